@@ -209,8 +209,8 @@ public final class SpiritAvatar {
             // Race 2 and race 0 share the talon branch.
             if (race == 1) {
                 // Quincy: bow held out.
-                Vec3 tip = point(base, right, fwd, scale, 0.8, 4.2, 1.9);
-                Fx.line(level, pri, shoulder, tip, 14);
+                Vec3 bowTip = point(base, right, fwd, scale, 0.8, 4.2, 1.9);
+                Fx.line(level, pri, shoulder, bowTip, 14);
                 Fx.line(level, sec, point(base, right, fwd, scale, 0.4, 1.9, 1.35),
                         point(base, right, fwd, scale, 1.2, 1.9, 1.35), 6);
             } else if (race == 3) {

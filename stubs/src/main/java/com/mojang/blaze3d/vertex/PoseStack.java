@@ -1,0 +1,24 @@
+// Stand-in for Mojang's PoseStack: only the members this mod calls.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+public class PoseStack {
+    private final Deque<Matrix4f> stack = new ArrayDeque<>();
+
+    public PoseStack() { stack.push(new Matrix4f()); }
+
+    public void m_85836_() { stack.push(new Matrix4f(stack.peek())); }
+
+    public void m_85849_() { stack.pop(); }
+
+    public void m_85841_(float x, float y, float z) { stack.peek().scale(x, y, z); }
+
+    public void m_252781_(Quaternionf q) { stack.peek().rotate(q); }
+
+    /** Host: the current transform. */
+    public Matrix4f last() { return stack.peek(); }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's DustParticleOptions: only the members this mod calls.
+package net.minecraft.core.particles;
+
+import org.joml.Vector3f;
+
+public class DustParticleOptions implements ParticleOptions {
+    public final Vector3f color;
+    public final float scale;
+    public DustParticleOptions(Vector3f color, float scale) { this.color = color; this.scale = scale; }
+}

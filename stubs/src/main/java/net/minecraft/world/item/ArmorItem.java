@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's ArmorItem: only the members this mod calls.
+package net.minecraft.world.item;
+
+import net.minecraft.world.entity.EquipmentSlot;
+
+public class ArmorItem extends Item {
+    public enum Type {
+        HELMET(EquipmentSlot.HEAD), CHESTPLATE(EquipmentSlot.CHEST), LEGGINGS(EquipmentSlot.LEGS), BOOTS(EquipmentSlot.FEET);
+        private final EquipmentSlot slot;
+        Type(EquipmentSlot slot) { this.slot = slot; }
+        public EquipmentSlot getSlot() { return slot; }
+    }
+    protected final ArmorMaterial material;
+    protected final Type type;
+    /** Durability comes from the material for this piece. */
+    public ArmorItem(ArmorMaterial material, Type type, Properties p) { super(p.m_41503_(material.m_266425_(type))); this.material = material; this.type = type; }
+    public Type getType() { return type; }
+    public EquipmentSlot getEquipmentSlot() { return type.getSlot(); }
+    public int getDefense() { return material.m_7366_(type); }
+}

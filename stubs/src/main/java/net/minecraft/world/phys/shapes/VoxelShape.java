@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's VoxelShape: only the members this mod calls (a block is a full cube or nothing).
+package net.minecraft.world.phys.shapes;
+
+public class VoxelShape {
+    public static final VoxelShape BLOCK = new VoxelShape(false), EMPTY = new VoxelShape(true);
+    private final boolean empty;
+    private VoxelShape(boolean empty) { this.empty = empty; }
+    public boolean m_83281_() { return empty; }
+}
