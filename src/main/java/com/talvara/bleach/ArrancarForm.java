@@ -23,8 +23,8 @@ public final class ArrancarForm {
         // while the player remains an arrancar.
         if (p.f_19797_ % 100 != 0) return;
         if (!p.getPersistentData().m_128471_("bruddableach_arrancar")) return;
-        p.m_7292_(new MobEffectInstance(MobEffects.f_19616_, 240, 1, false, false)); // speed II
-        p.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 240, 0, false, false)); // regen I
+        p.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 240, 1, false, false)); // speed II
+        p.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 240, 0, false, false)); // regen I
     }
 
     /** Sonido (secondary): instant directional blink. */

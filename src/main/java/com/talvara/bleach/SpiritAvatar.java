@@ -207,13 +207,13 @@ public final class SpiritAvatar {
             // Right hand held forward.
             Vec3 shoulder = point(base, right, fwd, scale, 0.8, 1.05, 1.25);
             // Race 2 and race 0 share the talon branch.
-            if (race == 1) {
+            if (race == 3) {
                 // Quincy: bow held out.
                 Vec3 bowTip = point(base, right, fwd, scale, 0.8, 4.2, 1.9);
                 Fx.line(level, pri, shoulder, bowTip, 14);
                 Fx.line(level, sec, point(base, right, fwd, scale, 0.4, 1.9, 1.35),
                         point(base, right, fwd, scale, 1.2, 1.9, 1.35), 6);
-            } else if (race == 3) {
+            } else if (race == 1) {
                 // Shinigami: zanpakutō thrust forward.
                 Vec3 hif = point(base, right, fwd, scale, -0.8, 1.9, 1.25);
                 Vec3 mid = point(base, right, fwd, scale, -1.3, 1.05, 1.35);

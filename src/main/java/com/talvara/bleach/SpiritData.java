@@ -51,10 +51,10 @@ public final class SpiritData {
     public static int maxEnergy(int level) { return 100 + level * 8; }
 
     /**
-     * 0 = Human, 1 = Quincy, 2 = Hollow, 3 = Shinigami; stored under the "faction" key.
+     * 0 = Human, 1 = Soul Reaper, 2 = Hollow, 3 = Quincy; stored under the "faction" key.
      */
     public static int race(Player player) {
-        // Clamped to 0..3, so unexpected stored values fall to Human or Shinigami.
+        // Clamped to 0..3, so unexpected stored values fall to Human or Quincy.
         return Math.max(0, Math.min(3, player.getPersistentData().m_128451_("bruddableach_faction")));
     }
 

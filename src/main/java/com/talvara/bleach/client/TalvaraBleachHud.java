@@ -83,7 +83,7 @@ public final class TalvaraBleachHud {
         gui.m_280509_(x, y + 53, x + (int)(w * Math.min(100, stability) / 100f), y + 57, stabColor);
 
         // ── Current skill hint ────────────────────────────────────────────────
-        SpiritSkills.Skill[] list = SpiritSkills.forRace(race);
+        SpiritSkills.Skill[] list = SpiritSkills.forRaceAndZanpakuto(race, ClientHudState.zanpakutoId());
         int line = y + 62;
         if (list.length > 0) {
             // The stored index is clamped into range because the server value may not fit the

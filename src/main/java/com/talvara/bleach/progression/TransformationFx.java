@@ -21,9 +21,9 @@ public final class TransformationFx {
     }
 
     public static void tick(ServerPlayer player) {
-        // Runs on every other tick only, which halves particle output; timers below that test a
-        // larger modulus still fire because the level time and this counter advance together.
-        if (player.f_19797_ % 2 != 0) return;
+        // Runs on every other tick of the level clock only, which halves particle output; the
+        // timers below test the same clock, so their larger moduli still fire.
+        if (player.m_284548_().m_46467_() % 2L != 0L) return;
         int type = ZanpakutoProgression.getActiveTransformation(player);
         if (type == ZanpakutoProgression.TYPE_NONE || type == ZanpakutoProgression.TYPE_BANKAI) return;
         ServerLevel level = player.m_284548_();
