@@ -2,6 +2,7 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
 /** Boots the mod through the launcher for each test and keeps what the player is shown. */
@@ -15,6 +16,10 @@ public abstract class GameTest {
         game = Launcher.boot();
         out.clear();
     }
+
+    /** Stops the server as the game does, so work it scheduled ends with it. */
+    @AfterEach
+    void stop() { game.server.stop(); }
 
     /** Runs launcher lines and returns what they printed. */
     protected List<String> run(String... lines) {

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
+import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
@@ -51,6 +52,7 @@ public class Launcher {
         p.m_6034_(0.5, 64, 0.5);
         game.enter(p);
         Host.FORGE_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
+        game.mc.f_91080_ = null; // a new game starts with no screen open
         game.mc.join(p);
         List<String> levels = new ArrayList<>();
         for (ServerLevel l : game.server.getAllLevels()) levels.add(l.m_46472_().m_135782_().toString());
@@ -89,12 +91,15 @@ public class Launcher {
         switch (a[0]) {
             case "tick" -> { for (int i = 0, n = num(a, 1, 1); i < n; i++) tick(); }
             case "hold" -> { need(a, 2, "hold <item> [count]"); p.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(item(a[1]), num(a, 2, 1))); }
+            case "give" -> { need(a, 2, "give <item> [count]"); if (!p.m_150109_().m_36054_(new ItemStack(item(a[1]), num(a, 2, 1)))) throw new IllegalArgumentException("inventory full"); }
+            case "levels" -> p.m_6749_(num(a, 1, 1));
             case "use" -> {
                 int ticks = num(a, 1, 0);
                 p.useItem(InteractionHand.MAIN_HAND);
                 for (int i = 0; i < ticks && p.m_6117_(); i++) tick();
-                if (p.m_6117_()) p.m_5810_();
+                if (p.m_6117_() && !(a.length > 2 && a[2].equals("hold"))) p.m_5810_();
             }
+            case "release" -> { if (!p.m_6117_()) throw new IllegalArgumentException("not using an item"); p.m_5810_(); }
             case "attack" -> {
                 need(a, 2, "attack <type>");
                 EntityType<?> type = type(a[1]);
@@ -120,16 +125,32 @@ public class Launcher {
                 mc.tick();
             }
             case "sneak" -> { need(a, 2, "sneak on|off"); p.setShiftKeyDown(onOff(a[1])); }
+            case "creative" -> { need(a, 2, "creative on|off"); p.setCreative(onOff(a[1])); }
+            case "sprint" -> { need(a, 2, "sprint on|off"); p.m_6858_(onOff(a[1])); }
             case "click" -> {
                 need(a, 2, "click <text>");
                 String label = line.substring(line.indexOf(' ') + 1);
                 if (!mc.pressButton(label)) throw new IllegalArgumentException("no active button '" + label + "'");
             }
+            case "hover" -> {
+                need(a, 2, "hover <text>");
+                String label = line.substring(line.indexOf(' ') + 1);
+                if (!mc.hover(label)) throw new IllegalArgumentException("no button '" + label + "'");
+            }
             case "screen" -> {
                 for (String s : mc.frame(0)) Host.OUT.accept("  " + s);
                 for (String s : mc.entityDraws) Host.OUT.accept("  [entity] " + s);
+                Host.OUT.accept(String.format("  [camera] yaw %.2f pitch %.2f roll %.2f fov %.2f", mc.cameraYaw, mc.cameraPitch, mc.cameraRoll, mc.fov));
+                for (String s : mc.overlays) Host.OUT.accept("  [overlay] " + s);
+                Host.OUT.accept("  [player] animation layers " + PlayerAnimationAccess.getPlayerAssociatedData(mc.f_91074_));
             }
             case "status" -> status(p);
+            case "tooltip" -> {
+                List<net.minecraft.network.chat.Component> tip = new ArrayList<>();
+                p.m_21205_().m_41720_().m_7373_(p.m_21205_(), p.m_9236_(), tip, net.minecraft.world.item.TooltipFlag.NORMAL);
+                Host.OUT.accept("[tooltip] " + describe(p.m_21205_()));
+                for (net.minecraft.network.chat.Component c : tip) Host.OUT.accept("  " + c.getString());
+            }
             default -> throw new IllegalArgumentException("unknown action '" + a[0] + "'");
         }
     }
@@ -163,8 +184,10 @@ public class Launcher {
         Host.OUT.accept("[status] holding " + describe(p.m_21205_()) + "; effects " + p.getActiveEffects());
         Host.OUT.accept("[status] data " + p.getPersistentData());
         for (LivingEntity e : p.m_9236_().m_45976_(LivingEntity.class, p.m_20191_().m_82400_(32)))
-            if (e != p) Host.OUT.accept(String.format("[status] near: %s #%d health %.1f/%.1f at %.1f blocks", e.m_7755_().getString(),
-                    e.m_19879_(), e.m_21223_(), e.m_21233_(), Math.sqrt(e.m_20280_(p))));
+            if (e != p) Host.OUT.accept(String.format("[status] near: %s #%d health %.1f/%.1f at %.1f blocks%s", e.m_7755_().getString(),
+                    e.m_19879_(), e.m_21223_(), e.m_21233_(), Math.sqrt(e.m_20280_(p)), e.getActiveEffects().isEmpty() ? "" : "; effects " + e.getActiveEffects()));
+        for (var e : p.m_9236_().m_45976_(net.minecraft.world.entity.item.ItemEntity.class, p.m_20191_().m_82400_(32)))
+            Host.OUT.accept(String.format("[status] on the ground: %s at %.1f blocks", describe(e.getItem()), Math.sqrt(e.m_20280_(p))));
     }
 
     private static String describe(ItemStack s) {

@@ -44,7 +44,7 @@ public class Minecraft {
     public final Map<EntityType<?>, EntityRendererProvider<?>> providers = new LinkedHashMap<>();
     public final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
     /** Host: results of the last frame: text drawn (all, and the open screen's part), entities drawn, camera angles and field of view. */
-    public List<String> lastFrame = List.of(), screenLines = List.of();
+    public List<String> lastFrame = List.of(), screenLines = List.of(), overlays = List.of();
     public final List<String> entityDraws = new ArrayList<>();
     public float cameraYaw, cameraPitch, cameraRoll;
     public double fov;
@@ -120,7 +120,7 @@ public class Minecraft {
         return true;
     }
 
-    /** Host: draws a frame: camera, every entity with a renderer, the HUD event, the open screen; returns the text drawn. */
+    /** Host: draws a frame: camera, every visible entity with a renderer, the HUD event, the open screen; returns the text drawn. */
     @SuppressWarnings("unchecked")
     public List<String> frame(float partialTick) {
         entityDraws.clear();
@@ -135,6 +135,8 @@ public class Minecraft {
             MultiBufferSource buffers = type -> none;
             for (Entity e : f_91073_.allEntities()) {
                 EntityRenderer<Entity> r = (EntityRenderer<Entity>) renderers.get(e.m_6095_());
+                // An invisible living entity is not drawn.
+                if (e instanceof net.minecraft.world.entity.LivingEntity le && le.m_21023_(net.minecraft.world.effect.MobEffects.f_19609_)) continue;
                 if (r != null && e != f_91074_) r.m_7392_(e, e.m_146908_(), partialTick, new PoseStack(), buffers, 15728880);
             }
         }
@@ -143,6 +145,7 @@ public class Minecraft {
         int hud = g.lines.size();
         if (f_91080_ != null) f_91080_.m_88315_(g, mouseX, mouseY, partialTick);
         screenLines = g.lines.subList(hud, g.lines.size());
+        overlays = g.overlays;
         return lastFrame = g.lines;
     }
 }

@@ -22,5 +22,8 @@ public class PlayerAnimationAccess {
         PlayerAssociatedAnimationData(AbstractClientPlayer player) { PlayerAnimationFactory.ANIMATION_DATA_FACTORY.build(player, layers); }
 
         public IAnimation get(ResourceLocation id) { return layers.get(id); }
+
+        /** Host: each layer and what it plays, e.g. {bruddableach:animation=charge_sword}. */
+        @Override public String toString() { return layers.toString(); }
     }
 }

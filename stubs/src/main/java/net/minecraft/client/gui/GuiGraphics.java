@@ -23,8 +23,16 @@ public class GuiGraphics {
         for (Component c : tooltip) lines.add(plain(c.getString()));
     }
 
-    /** Filled rectangle and outline: nothing to record. */
-    public void m_280509_(int x1, int y1, int x2, int y2, int color) {}
+    /** Host: fills covering the whole window (a flash or tint), as their colours. */
+    public final List<String> overlays = new ArrayList<>();
+
+    /** Filled rectangle: only one over the whole window is recorded. */
+    public void m_280509_(int x1, int y1, int x2, int y2, int color) {
+        com.mojang.blaze3d.platform.Window w = net.minecraft.client.Minecraft.m_91087_().window;
+        if (x1 <= 0 && y1 <= 0 && x2 >= w.m_85445_() && y2 >= w.m_85446_()) overlays.add(String.format("fill 0x%08X over the whole screen", color));
+    }
+
+    /** Outline: nothing to record. */
 
     public void m_280637_(int x, int y, int w, int h, int color) {}
 }

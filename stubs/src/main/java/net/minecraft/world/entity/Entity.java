@@ -143,7 +143,9 @@ public abstract class Entity {
     public void m_20340_(boolean b) { customNameVisible = b; }
     public boolean isCustomNameVisible() { return customNameVisible; }
     public Component m_7755_() { return customName != null ? customName : Component.m_237115_(type.getDescriptionId()); }
+    /** A player starts seeing this entity (comes within the level's view range; run by ServerLevel). */
     public void m_6452_(ServerPlayer p) { }
+    /** A player stops seeing it (moves away, leaves, or the entity is gone). */
     public void m_6457_(ServerPlayer p) { }
     public Packet<ClientGamePacketListener> m_5654_() { return null; }
 

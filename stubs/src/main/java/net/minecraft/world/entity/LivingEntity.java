@@ -131,7 +131,8 @@ public abstract class LivingEntity extends Entity {
     /** Lets go of the item in use: its releaseUsing runs with the ticks remaining. */
     public void m_5810_() {
         ItemStack st = useItem;
-        if (!st.m_41619_()) { stopUsingItem(); st.m_41720_().m_5551_(st, m_9236_(), this, useItemRemaining); }
+        int left = useItemRemaining;
+        if (!st.m_41619_()) { stopUsingItem(); st.m_41720_().m_5551_(st, m_9236_(), this, left); }
     }
     public void stopUsingItem() { useItem = ItemStack.f_41583_; useItemRemaining = 0; }
     protected void updatingUsingItem() {
@@ -218,6 +219,8 @@ public abstract class LivingEntity extends Entity {
         if (!m_9236_().f_46443_) tickEffects();
         updatingUsingItem();
         m_8107_();
+        // The body turns toward where the entity faces, 30 degrees a tick at most.
+        f_20883_ += Math.max(-30, Math.min(30, ((m_146908_() - f_20883_) % 360 + 540) % 360 - 180));
     }
     /** Movement: the motion moves the entity; gravity pulls it back down to the ground height it stands on. */
     public void m_8107_() {

@@ -17,4 +17,10 @@ public class ArmorItem extends Item {
     public Type getType() { return type; }
     public EquipmentSlot getEquipmentSlot() { return type.getSlot(); }
     public int getDefense() { return material.m_7366_(type); }
+    /** Right-click wears the piece: the held stack and what the slot held change places. */
+    @Override public net.minecraft.world.InteractionResultHolder<ItemStack> use(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        ItemStack held = player.m_21120_(hand), worn = player.m_6844_(getEquipmentSlot());
+        player.m_8061_(getEquipmentSlot(), held);
+        return net.minecraft.world.InteractionResultHolder.m_19092_(worn, level.f_46443_);
+    }
 }

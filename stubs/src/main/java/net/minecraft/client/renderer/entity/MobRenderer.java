@@ -29,7 +29,7 @@ public abstract class MobRenderer<T extends Mob, M extends EntityModel<T>> exten
         float age = e.f_19797_ + partialTick;
         // Walk amount from horizontal speed; the swing phase advances with it.
         float amount = (float) Math.min(1.0, e.m_20184_().m_165924_() * 4.0);
-        float headYaw = e.m_146908_() - e.f_20883_, pitch = e.m_146909_();
+        float headYaw = ((e.m_146908_() - e.f_20883_) % 360 + 540) % 360 - 180, pitch = e.m_146909_();
         model.m_6973_(e, age * amount, amount, age, headYaw, pitch);
         model.m_7695_(ps, buffers.m_6299_(model.renderType(m_5478_(e))), light, OverlayTexture.f_118083_, 1, 1, 1, 1);
         ps.m_85849_();

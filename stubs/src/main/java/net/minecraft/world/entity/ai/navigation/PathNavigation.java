@@ -16,9 +16,10 @@ public class PathNavigation {
     public boolean moveTo(Entity e, double speed) { follow = e; this.speed = speed; active = true; return true; }
     public void m_26573_() { active = false; follow = null; }
     public boolean isDone() { return !active; }
-    /** One step: sets the mob's horizontal motion toward the goal at speed x movement-speed attribute, facing it. */
+    /** One step on the ground: sets the mob's horizontal motion toward the goal at speed x movement-speed attribute, facing it. */
     public void tick() {
-        if (!active) return;
+        // Airborne or leaving the ground (leaping, knocked back), the mob keeps its motion until it lands.
+        if (!active || !mob.m_20096_() || mob.m_20184_().f_82480_ > 0) return;
         if (follow != null) { if (!follow.m_6084_()) { m_26573_(); return; } tx = follow.m_20185_(); tz = follow.m_20189_(); }
         double dx = tx - mob.m_20185_(), dz = tz - mob.m_20189_(), d = Math.sqrt(dx * dx + dz * dz);
         double stop = follow != null ? (mob.getBbWidth() + follow.getBbWidth()) / 2 + 0.3 : 0.5;
