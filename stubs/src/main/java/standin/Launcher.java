@@ -6,7 +6,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Collectors;
 import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
@@ -120,7 +119,7 @@ public class Launcher {
             case "hurt" -> { need(a, 2, "hurt <amount>"); p.m_6469_(p.m_9236_().m_269111_().m_269264_(), Float.parseFloat(a[1])); }
             case "key" -> {
                 need(a, 2, "key <name>");
-                if (a[1].equals("escape")) { if (!mc.pressEscape()) Host.OUT.accept("[host] the screen stays open"); return; }
+                if (a[1].equals("escape")) { if (mc.f_91080_ == null) Host.OUT.accept("[host] no screen is open"); else if (!mc.pressEscape()) Host.OUT.accept("[host] the screen stays open"); return; }
                 if (mc.pressKey(a[1]) == null) throw new IllegalArgumentException("unknown key " + a[1]);
                 mc.tick();
             }

@@ -29,8 +29,13 @@ public class Inventory {
             if (move > 0) { o.grow(move); s.m_41774_(move); }
             if (s.m_41619_()) return true;
         }
-        for (int i = 0; i < 36; i++) if (f_35974_.get(i).m_41619_()) { f_35974_.set(i, s.m_41777_()); s.setCount(0); return true; }
-        return false;
+        for (int i = 0; i < 36 && !s.m_41619_(); i++) if (f_35974_.get(i).m_41619_()) {
+            ItemStack part = s.m_41777_();
+            part.setCount(Math.min(s.getCount(), s.m_41720_().getMaxStackSize()));
+            f_35974_.set(i, part);
+            s.m_41774_(part.getCount());
+        }
+        return s.m_41619_();
     }
     public boolean add(ItemStack s) { return m_36054_(s); }
 }
