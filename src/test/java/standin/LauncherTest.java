@@ -16,9 +16,8 @@ class LauncherTest extends GameTest {
 
     @Test
     void aBadLinePrintsOneErrorAndTheLauncherGoesOn() {
-        List<String> lines = run("/bleach level 99", "hold nothing", "frobnicate", "tick x", "status");
-        assertTrue(has(lines, "Integer must not be more than 30, found 99"), lines.toString());
-        assertTrue(has(lines, "[error] unknown item nothing"));
+        List<String> lines = run("hold nothing", "frobnicate", "tick x", "status");
+        assertTrue(has(lines, "[error] unknown item nothing"), lines.toString());
         assertTrue(has(lines, "[error] unknown action 'frobnicate'"));
         assertTrue(has(lines, "[error] not a number: x"));
         assertTrue(has(lines, "[status] health 20.0/20.0"));

@@ -58,5 +58,4 @@ public class EventBus implements IEventBus {
         return e.isCanceled();
     }
 
-    public synchronized int listenerCount() { return entries.size(); }
 }

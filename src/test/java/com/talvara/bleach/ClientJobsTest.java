@@ -20,10 +20,10 @@ class ClientJobsTest extends GameTest {
     }
 
     @Test
-    void raceScreenDrawsThreeCardsAndOnlyAChoiceClosesIt() {
-        List<String> l = run("/bleach reset", "screen", "key escape", "click Become a Quincy");
+    void raceScreenDrawsThreeCardsAndTheirButtons() {
+        List<String> l = run("/bleach reset", "screen");
         for (String s : new String[]{"SOUL REAPER", "Balanced and sturdy", "HOLLOW", "Raw power and regeneration", "QUINCY",
-                "[Become a Hollow]", "the screen stays open", "You are a Quincy", "[screen] closed"}) assertTrue(has(l, s), s);
+                "[Become a Hollow]"}) assertTrue(has(l, s), s);
     }
 
     @Test

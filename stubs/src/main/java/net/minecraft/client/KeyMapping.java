@@ -27,7 +27,6 @@ public class KeyMapping {
         return true;
     }
 
-    public boolean isDown() { return down; }
 
     /** Host: key pressed (counts a click) or released. */
     public void setDown(boolean d) {

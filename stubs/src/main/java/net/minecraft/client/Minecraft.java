@@ -82,8 +82,6 @@ public class Minecraft {
         Host.FORGE_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    /** Host: the game pauses while a pausing screen is open. */
-    public boolean isPaused() { return f_91080_ != null && f_91080_.m_7043_(); }
 
     /** Host: taps a key mapping (see Options.find); null when there is none. */
     public KeyMapping pressKey(String name) {

@@ -14,7 +14,6 @@ public class FriendlyByteBuf {
         return data[readPos++] & 0xFF;
     }
     private void writeByte(int b) { if (data != null) throw new IllegalStateException("buffer already read"); out.write(b); }
-    public int readableBytes() { return (data == null ? out.size() : data.length) - readPos; }
 
     public FriendlyByteBuf m_130130_(int v) { // writeVarInt
         while ((v & ~0x7F) != 0) { writeByte((v & 0x7F) | 0x80); v >>>= 7; }

@@ -20,7 +20,6 @@ import standin.Host;
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
-    private int tickCount;
 
     /** The overworld plus one level per data/<ns>/dimension/<name>.json on the class path. */
     public MinecraftServer() {
@@ -37,11 +36,9 @@ public class MinecraftServer {
     public ServerLevel overworld() { return levels.get(Level.f_46428_); }
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public PlayerList m_6846_() { return playerList; }
-    public int getTickCount() { return tickCount; }
 
     /** One server tick: ServerTickEvent START, per level LevelTickEvent START / clock and entities / END, ServerTickEvent END. */
     public void tick() {
-        tickCount++;
         Host.FORGE_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         for (ServerLevel l : new ArrayList<>(levels.values())) {
             Host.FORGE_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, l));

@@ -7,5 +7,5 @@ import net.minecraft.world.damagesource.DamageSources;
 
 public class DamageTypeTags {
     /** Damage that bypasses invulnerability: falling out of the world and /kill. */
-    public static final TagKey<DamageType> f_268738_ = new TagKey<>("bypasses_invulnerability", Set.of(DamageSources.OUT_OF_WORLD, DamageSources.KILL));
+    public static final TagKey<DamageType> f_268738_ = new TagKey<>("bypasses_invulnerability", Set.of(DamageSources.OUT_OF_WORLD));
 }

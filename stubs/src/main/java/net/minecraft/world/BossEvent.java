@@ -10,8 +10,6 @@ public class BossEvent {
     protected float progress = 1;
     public BossEvent(Component name, BossBarColor color, BossBarOverlay overlay) { this.name = name; this.color = color; this.overlay = overlay; }
     public void m_142711_(float p) { progress = p; }
-    public float getProgress() { return progress; }
     public void m_6451_(BossBarColor c) { color = c; }
-    public BossBarColor getColor() { return color; }
     public Component getName() { return name; }
 }

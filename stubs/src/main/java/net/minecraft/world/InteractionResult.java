@@ -5,5 +5,4 @@ public enum InteractionResult {
     SUCCESS, CONSUME, PASS, FAIL;
     /** Success on the client, consume on the server. */
     public static InteractionResult sidedSuccess(boolean client) { return client ? SUCCESS : CONSUME; }
-    public boolean consumesAction() { return this == SUCCESS || this == CONSUME; }
 }

@@ -48,7 +48,6 @@ public class ForgeConfigSpec {
         private final T def; private final Function<String, T> parser; private T value;
         ConfigValue(T def, Function<String, T> parser) { this.def = def; this.parser = parser; value = def; }
         public T get() { return value; }
-        public T getDefault() { return def; }
         public void set(T v) { if (!valid(v)) throw new IllegalArgumentException("value out of range: " + v); value = v; }
         boolean valid(T v) { return v != null; }
         boolean parseAndSet(String s) {

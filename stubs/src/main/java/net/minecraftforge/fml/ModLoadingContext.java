@@ -9,7 +9,6 @@ public class ModLoadingContext {
     private static final ModLoadingContext INSTANCE = new ModLoadingContext();
     private String modId = "minecraft";
     public static ModLoadingContext get() { return INSTANCE; }
-    public String getActiveNamespace() { return modId; }
     public void setActiveMod(String modId) { this.modId = modId; }
 
     /** As Forge does, reads config/<modid>-<type>.toml from the working directory when it exists. */

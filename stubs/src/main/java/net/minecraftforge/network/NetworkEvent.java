@@ -6,14 +6,12 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class NetworkEvent {
     public static class Context {
-        private final NetworkDirection direction; private final ServerPlayer sender; private boolean handled;
+        private final NetworkDirection direction; private final ServerPlayer sender;
         public Context(NetworkDirection direction, ServerPlayer sender) { this.direction = direction; this.sender = sender; }
-        public NetworkDirection getDirection() { return direction; }
         /** The sending player for client-to-server packets, else null. */
         public ServerPlayer getSender() { return sender; }
         /** One JVM plays both sides on one thread, so the work runs at once. */
         public CompletableFuture<Void> enqueueWork(Runnable work) { work.run(); return CompletableFuture.completedFuture(null); }
-        public void setPacketHandled(boolean handled) { this.handled = handled; }
-        public boolean getPacketHandled() { return handled; }
+        public void setPacketHandled(boolean handled) { }
     }
 }

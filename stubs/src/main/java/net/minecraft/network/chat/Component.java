@@ -7,5 +7,4 @@ public interface Component {
     static MutableComponent m_237113_(String text) { return new MutableComponent(text, null); }
     static MutableComponent literal(String text) { return m_237113_(text); }
     static MutableComponent m_237115_(String key) { return new MutableComponent(null, key); }
-    static MutableComponent translatable(String key) { return m_237115_(key); }
 }

@@ -23,7 +23,6 @@ public class ServerPlayer extends Player {
 
     /** Host: creative (invulnerable, instabuild) or survival. */
     public void setCreative(boolean c) { getAbilities().instabuild = getAbilities().invulnerable = getAbilities().mayfly = c; }
-    public void setSpectator(boolean s) { spectator = s; }
     @Override public boolean m_5833_() { return spectator; }
 
     /** Moves the player to the position in the level, changing level when it is another one. */

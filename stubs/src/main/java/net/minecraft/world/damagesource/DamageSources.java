@@ -7,13 +7,11 @@ import net.minecraft.world.entity.player.Player;
 /** Makes the damage sources of one level. */
 public class DamageSources {
     public static final DamageType GENERIC = new DamageType("generic"), MAGIC = new DamageType("magic"),
-            PLAYER = new DamageType("player"), MOB = new DamageType("mob"), OUT_OF_WORLD = new DamageType("outOfWorld"),
-            KILL = new DamageType("genericKill");
+            PLAYER = new DamageType("player"), MOB = new DamageType("mob"), OUT_OF_WORLD = new DamageType("outOfWorld");
     public DamageSource m_269264_() { return new DamageSource(GENERIC, null, null); }
     public DamageSource m_269425_() { return new DamageSource(MAGIC, null, null); }
     public DamageSource magic() { return m_269425_(); }
     public DamageSource m_269075_(Player p) { return new DamageSource(PLAYER, p, p); }
     public DamageSource m_269333_(LivingEntity mob) { return new DamageSource(MOB, mob, mob); }
     public DamageSource fellOutOfWorld() { return new DamageSource(OUT_OF_WORLD, null, null); }
-    public DamageSource genericKill() { return new DamageSource(KILL, null, null); }
 }

@@ -31,7 +31,7 @@ public abstract class Entity {
     public double xo, yo, zo;
     private Vec3 motion = Vec3.f_82478_;
     private float yRot, xRot;
-    private boolean removed, onGround = true, sprinting, shiftDown, noGravity, customNameVisible;
+    private boolean removed, onGround = true, sprinting, shiftDown, noGravity;
     private Component customName;
     private int fireTicks, frozenTicks;
     private final Set<String> tags = new HashSet<>();
@@ -136,12 +136,10 @@ public abstract class Entity {
     public int m_146891_() { return frozenTicks; }
     public void m_146917_(int t) { frozenTicks = t; }
     public boolean m_20049_(String tag) { return tags.add(tag); }
-    public Set<String> getTags() { return tags; }
     public void m_6593_(Component c) { customName = c; }
     public boolean m_8077_() { return customName != null; }
     public Component m_7770_() { return customName; }
-    public void m_20340_(boolean b) { customNameVisible = b; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
+    public void m_20340_(boolean b) { } // name tag shown: drawing only
     public Component m_7755_() { return customName != null ? customName : Component.m_237115_(type.getDescriptionId()); }
     /** A player starts seeing this entity (comes within the level's view range; run by ServerLevel). */
     public void m_6452_(ServerPlayer p) { }

@@ -40,7 +40,6 @@ public abstract class Mob extends LivingEntity {
     public boolean m_5912_() { return aggressive; }
     public void setAggressive(boolean b) { aggressive = b; }
     public void m_21530_() { persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
     /** Whether the mob may despawn when the nearest player is this far away. */
     public boolean m_6785_(double dist) { return true; }
     public PathNavigation m_21573_() { return navigation; }

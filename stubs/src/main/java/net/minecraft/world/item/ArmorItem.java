@@ -14,9 +14,7 @@ public class ArmorItem extends Item {
     protected final Type type;
     /** Durability comes from the material for this piece. */
     public ArmorItem(ArmorMaterial material, Type type, Properties p) { super(p.m_41503_(material.m_266425_(type))); this.material = material; this.type = type; }
-    public Type getType() { return type; }
     public EquipmentSlot getEquipmentSlot() { return type.getSlot(); }
-    public int getDefense() { return material.m_7366_(type); }
     /** Right-click wears the piece: the held stack and what the slot held change places. */
     @Override public net.minecraft.world.InteractionResultHolder<ItemStack> use(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
         ItemStack held = player.m_21120_(hand), worn = player.m_6844_(getEquipmentSlot());

@@ -15,14 +15,6 @@ public class CreativeModeTab {
     private final Component title; private final Supplier<ItemStack> icon; private final DisplayItemsGenerator items;
     private CreativeModeTab(Builder b) { title = b.title; icon = b.icon; items = b.items; }
     public static Builder builder() { return new Builder(); }
-    public Component getDisplayName() { return title; }
-    public ItemStack getIconItem() { return icon.get(); }
-    /** Host-internal: the stacks the tab lists. */
-    public List<ItemStack> displayItems() {
-        List<ItemStack> out = new ArrayList<>();
-        if (items != null) items.accept(new ItemDisplayParameters() {}, i -> out.add(new ItemStack(i)));
-        return out;
-    }
 
     public static class Builder {
         private Component title = Component.m_237113_(""); private Supplier<ItemStack> icon = () -> ItemStack.EMPTY; private DisplayItemsGenerator items;

@@ -36,7 +36,6 @@ public class Item implements ItemLike {
     @Override public Item asItem() { return this; }
     public int getMaxStackSize() { return maxStackSize; }
     public int getMaxDamage() { return maxDamage; }
-    public Rarity getRarity(ItemStack s) { return rarity; }
 
     /** "item.<ns>.<id>" from the registry name. */
     public String getDescriptionId() {

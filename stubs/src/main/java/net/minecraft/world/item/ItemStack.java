@@ -39,11 +39,9 @@ public final class ItemStack {
     public CompoundTag m_41783_() { return tag; }
     public CompoundTag m_41784_() { if (tag == null) tag = new CompoundTag(); return tag; }
     public void m_41751_(CompoundTag t) { tag = t; }
-    public boolean hasTag() { return tag != null && !tag.isEmpty(); }
 
     public boolean m_41763_() { return !m_41619_() && item.getMaxDamage() > 0; }
     public int getDamageValue() { return damage; }
-    public void setDamageValue(int d) { damage = Math.max(0, d); }
     public int getMaxDamage() { return m_41619_() ? 0 : item.getMaxDamage(); }
     /** Damages the stack (never for creative players); at full damage it breaks: onBroken runs and one item is used up. */
     public <T extends LivingEntity> void m_41622_(int amount, T user, Consumer<T> onBroken) {

@@ -69,12 +69,6 @@ public abstract class Level {
     }
     public <T extends Entity> List<T> m_45976_(Class<T> cls, AABB box) { return m_6443_(cls, box, e -> true); }
     public List<? extends Player> m_6907_() { return m_6443_(Player.class, new AABB(-3e7, -3e7, -3e7, 3e7, 3e7, 3e7), p -> true); }
-    /** Nearest player to the entity within range (negative range: any distance). */
-    public Player getNearestPlayer(Entity from, double range) {
-        Player best = null; double bd = range < 0 ? Double.MAX_VALUE : range * range;
-        for (Player p : m_6907_()) { double d = p.m_20182_().m_82557_(from.m_20182_()); if (p != from && d <= bd) { bd = d; best = p; } }
-        return best;
-    }
     /** Ticks every entity present (entities added meanwhile wait for the next tick), then drops removed ones. */
     public void tickEntities() {
         for (Entity e : new ArrayList<>(entities.values())) if (present(e)) e.m_8119_();

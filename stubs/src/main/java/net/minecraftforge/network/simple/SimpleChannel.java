@@ -14,7 +14,6 @@ public class SimpleChannel {
     private final ResourceLocation name;
     private final Map<Class<?>, Message<?>> byClass = new HashMap<>();
     private final Map<Integer, Message<?>> byIndex = new HashMap<>();
-    private int sent;
     public SimpleChannel(ResourceLocation name) { this.name = name; }
 
     public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
@@ -34,7 +33,6 @@ public class SimpleChannel {
         buf.m_130130_(m.index);
         m.encoder.accept(msg, buf);
         if (!target.delivered()) return;
-        sent++;
         Message<Object> in = (Message<Object>) byIndex.get(buf.m_130242_());
         if (in.direction.isPresent() && in.direction.get() != target.direction())
             throw new IllegalStateException("Message " + msg.getClass().getSimpleName() + " sent " + target.direction() + " but registered for " + in.direction.get());
@@ -43,6 +41,4 @@ public class SimpleChannel {
         in.handler.accept(decoded, () -> ctx);
     }
 
-    /** Host-internal: number of packets delivered so far. */
-    public int sentCount() { return sent; }
 }

@@ -8,7 +8,6 @@ public class KeyframeAnimationPlayer implements IAnimation {
 
     public KeyframeAnimationPlayer(KeyframeAnimation data) { this.data = data; }
 
-    public KeyframeAnimation getData() { return data; }
 
     @Override public String toString() { return data.name; }
 }
