@@ -10,13 +10,13 @@ public class MobEffects {
             f_19607_ = new MobEffect("fire_resistance"), f_19609_ = new MobEffect("invisibility"),
             f_19610_ = new MobEffect("blindness"), f_19611_ = new MobEffect("night_vision"),
             f_19613_ = new MobEffect("weakness"), f_19614_ = new MobEffect("poison"),
-            f_19615_ = new MobEffect("wither"), f_19616_ = new MobEffect("health_boost"),
+            f_19615_ = new MobEffect("wither"),
             f_19617_ = new MobEffect("absorption"), f_19619_ = new MobEffect("glowing"),
             f_19591_ = new MobEffect("slow_falling");
     public static final MobEffect MOVEMENT_SPEED = f_19596_, MOVEMENT_SLOWDOWN = f_19597_, DIG_SPEED = f_19598_,
             DAMAGE_BOOST = f_19600_, DAMAGE_RESISTANCE = f_19606_, WEAKNESS = f_19613_, GLOWING = f_19619_;
     private static final java.util.List<MobEffect> ALL = java.util.List.of(f_19596_, f_19597_, f_19598_, f_19600_, f_19603_, f_19604_,
-            f_19605_, f_19606_, f_19607_, f_19609_, f_19610_, f_19611_, f_19613_, f_19614_, f_19615_, f_19616_, f_19617_, f_19619_, f_19591_);
+            f_19605_, f_19606_, f_19607_, f_19609_, f_19610_, f_19611_, f_19613_, f_19614_, f_19615_, f_19617_, f_19619_, f_19591_);
     /** Host: the effect with the id (as saved), or null. */
     public static MobEffect byId(String id) { for (MobEffect e : ALL) if (e.toString().equals(id)) return e; return null; }
 }
