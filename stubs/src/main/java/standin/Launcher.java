@@ -195,7 +195,6 @@ public class Launcher {
     }
 
     private static Item item(String name) {
-        Item unused = Items.AIR;
         Item item = ForgeRegistries.ITEMS.getValue(location(name));
         if (item == null || item == Items.AIR) throw new IllegalArgumentException("unknown item " + name);
         return item;
@@ -208,7 +207,7 @@ public class Launcher {
     }
 
     private static ResourceLocation location(String name) {
-        return name.contains(":") ? new ResourceLocation(name) : new ResourceLocation("bruddableach", name);
+        return name.contains(":") ? new ResourceLocation(name) : new ResourceLocation(Host.loadMod(), name); // the id loaded from mods.toml
     }
 
     private static void need(String[] a, int n, String usage) {

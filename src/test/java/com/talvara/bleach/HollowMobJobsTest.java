@@ -22,7 +22,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import standin.GameTest;
 
-/** Issue 10: Hollow mobs, the Vasto Lorde, evolution, invasions, mirror clones and ability entities. */
+/** Hollow mobs, the Vasto Lorde, evolution, invasions, mirror clones and ability entities. */
 class HollowMobJobsTest extends GameTest {
 
     private ServerLevel level() { return game.server.overworld(); }

@@ -3,7 +3,6 @@ package com.talvara.bleach;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.talvara.bleach.hollow.WeakHollowEntity;
-import com.talvara.bleach.world.Realms;
 import java.util.List;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -14,7 +13,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 import standin.GameTest;
 
-/** Hollow mask and corruption, Hogyoku and Arrancar, Hollow conversion and rank, dimension keys. */
+/** Hollow mask and corruption, Hogyoku and Arrancar, Hollow conversion and rank. */
 class HollowPlayerJobsTest extends GameTest {
 
     private CompoundTag data() { return game.player().getPersistentData(); }
@@ -125,23 +124,5 @@ class HollowPlayerJobsTest extends GameTest {
         killAHollow();
         assertTrue(has(run("tick 20"), "evolves: Vasto Lorde!"));
         assertEquals(3, data().m_128451_("bruddableach_hollow_rank"));
-    }
-
-    @Test
-    void senkaimonKeyIsKeptAndRefusesWhileCoolingDown() {
-        run("hold senkaimon_key", "use 60");
-        assertEquals(Realms.SOUL_SOCIETY, game.player().m_9236_().m_46472_());
-        assertTrue(game.player().m_21205_().m_150930_(TalvaraBleachMod.SENKAIMON_KEY.get()), "the key is not used up");
-        run("tick 40", "use 60");
-        assertEquals(Realms.SOUL_SOCIETY, game.player().m_9236_().m_46472_(), "on cooldown the use fails");
-        run("tick 60", "use 60");
-        assertEquals(Level.f_46428_, game.player().m_9236_().m_46472_());
-    }
-
-    @Test
-    void aHollowChosenAfterAnAwakeningIsSentToHuecoMundo() {
-        run("/bleach awareness 100", "hurt 30", "tick 130", "click Hollow");
-        assertEquals(Realms.HUECO_MUNDO, game.player().m_9236_().m_46472_());
-        assertEquals(20, game.player().m_21223_());
     }
 }

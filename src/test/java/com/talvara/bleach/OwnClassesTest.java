@@ -30,14 +30,19 @@ class OwnClassesTest extends GameTest {
     }
 
     @Test
-    void gargantaCoreTakesThePlayerToHuecoMundoAndBack() {
+    void dimensionKeysTakeThePlayerToTheirRealmAndBack() {
         run("hold garganta_core", "use 30");
         assertEquals(Level.f_46428_, game.player().m_9236_().m_46472_(), "a short hold does not travel");
         run("tick 5", "use 60");
         assertEquals(Realms.HUECO_MUNDO, game.player().m_9236_().m_46472_());
         assertFalse(game.player().m_9236_().m_8055_(game.player().m_20183_().m_7495_()).m_60795_(), "a floor was laid to stand on");
-        run("tick 100", "use 60");
+        assertTrue(game.player().m_21205_().m_150930_(TalvaraBleachMod.GARGANTA_CORE.get()), "the key is not used up");
+        run("tick 40", "use 60");
+        assertEquals(Realms.HUECO_MUNDO, game.player().m_9236_().m_46472_(), "on cooldown the use fails");
+        run("tick 60", "use 60");
         assertEquals(Level.f_46428_, game.player().m_9236_().m_46472_());
+        run("hold senkaimon_key", "use 60");
+        assertEquals(Realms.SOUL_SOCIETY, game.player().m_9236_().m_46472_());
     }
 
     @Test

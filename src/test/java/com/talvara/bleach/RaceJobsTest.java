@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import standin.GameTest;
 import standin.Host;
 
-/** Issue 6: race choice and kits, /bleach, awakening, spirit level and energy, data kept across death, faction sigil, mastery rewards. */
+/** Race choice and kits, /bleach, awakening, spirit level and energy, data kept across death, faction sigil, mastery rewards. */
 class RaceJobsTest extends GameTest {
 
     private CompoundTag data() { return game.player().getPersistentData(); }

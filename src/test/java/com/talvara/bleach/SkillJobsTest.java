@@ -20,7 +20,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 import standin.GameTest;
 
-/** Issue 8: spirit skills and avatar, skill trees, stats and aura, meditation and Shikai, Bankai trial, transformations. */
+/** Spirit skills and avatar, skill trees, stats and aura, meditation and Shikai, Bankai trial, transformations. */
 class SkillJobsTest extends GameTest {
 
     private CompoundTag data() { return game.player().getPersistentData(); }

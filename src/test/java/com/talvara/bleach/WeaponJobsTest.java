@@ -200,7 +200,9 @@ class WeaponJobsTest extends GameTest {
 
     @Test
     void wornArmourGivesItsEffectAndTheSetBonus() {
-        run("hold shihakusho", "use", "hold hakama", "use", "hold tabi_sandals", "use", "tick 40");
+        run("hold shihakusho", "use", "hurt 10");
+        assertEquals(12f, p().m_21223_(), 1e-4f, "the robe's defence 5 takes a fifth off");
+        run("hold hakama", "use", "hold tabi_sandals", "use", "tick 40");
         assertTrue(held().m_41619_());   // right-click moved each piece into its slot
         assertTrue(p().m_21023_(MobEffects.f_19596_) && p().m_21023_(MobEffects.f_19606_));
         assertFalse(p().m_21023_(MobEffects.f_19605_));

@@ -178,13 +178,13 @@ public abstract class LivingEntity extends Entity {
         if (noHealth()) m_6667_(src);
         return true;
     }
-    /** Fires LivingHurtEvent (cancel = no damage), then armour and resistance reduce the amount, absorption takes it first. */
+    /** Fires LivingHurtEvent (cancel = no damage), then armour (not against magic) and resistance reduce the amount. */
     protected void m_6475_(DamageSource src, float amount) {
         LivingHurtEvent ev = new LivingHurtEvent(this, src, amount);
         if (Host.FORGE_BUS.post(ev)) return;
         amount = ev.getAmount();
+        if (!src.m_269533_(DamageTypeTags.BYPASSES_ARMOR)) amount *= 1 - Math.min(20, getArmorValue()) / 25f;
         if (!src.m_269533_(DamageTypeTags.f_268738_)) {
-            amount *= 1 - Math.min(20, getArmorValue()) / 25f;
             int r = amp(MobEffects.f_19606_);
             if (r >= 0) amount *= Math.max(0, 1 - 0.2f * (r + 1));
         }

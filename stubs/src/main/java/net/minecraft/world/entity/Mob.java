@@ -59,7 +59,7 @@ public abstract class Mob extends LivingEntity {
         }
         return best;
     }
-    /** Melee hit: attack damage attribute (with strength/weakness) as mob-attack damage. */
+    /** Melee hit: the attack damage attribute, with what the mob holds, as mob-attack damage. */
     public boolean doHurtTarget(Entity t) {
         float dmg = (float) getAttributeValue(Attributes.f_22281_);
         return t.m_6469_(m_269291_().m_269333_(this), dmg);
