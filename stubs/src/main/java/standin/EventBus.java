@@ -57,5 +57,4 @@ public class EventBus implements IEventBus {
         }
         return e.isCanceled();
     }
-
 }

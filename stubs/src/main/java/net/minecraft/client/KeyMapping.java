@@ -27,7 +27,6 @@ public class KeyMapping {
         return true;
     }
 
-
     /** Host: key pressed (counts a click) or released. */
     public void setDown(boolean d) {
         if (d && !down) clicks++;

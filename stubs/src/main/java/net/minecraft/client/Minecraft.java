@@ -82,7 +82,6 @@ public class Minecraft {
         Host.FORGE_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-
     /** Host: taps a key mapping (see Options.find); null when there is none. */
     public KeyMapping pressKey(String name) {
         KeyMapping k = f_91066_.find(name);

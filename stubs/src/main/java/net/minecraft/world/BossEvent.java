@@ -6,10 +6,10 @@ import net.minecraft.network.chat.Component;
 public class BossEvent {
     public enum BossBarColor { WHITE, PURPLE }
     public enum BossBarOverlay { NOTCHED_10 }
-    protected Component name; protected BossBarColor color; protected BossBarOverlay overlay;
-    protected float progress = 1;
-    public BossEvent(Component name, BossBarColor color, BossBarOverlay overlay) { this.name = name; this.color = color; this.overlay = overlay; }
-    public void m_142711_(float p) { progress = p; }
-    public void m_6451_(BossBarColor c) { color = c; }
+    protected Component name;
+    /** Colour, style and progress only change how the bar is drawn: nothing to keep. */
+    public BossEvent(Component name, BossBarColor color, BossBarOverlay overlay) { this.name = name; }
+    public void m_142711_(float p) { }
+    public void m_6451_(BossBarColor c) { }
     public Component getName() { return name; }
 }

@@ -33,6 +33,5 @@ public class GuiGraphics {
     }
 
     /** Outline: nothing to record. */
-
     public void m_280637_(int x, int y, int w, int h, int color) {}
 }

@@ -9,7 +9,6 @@ import net.minecraft.world.entity.player.Player;
 public class ServerPlayer extends Player {
     public final ServerGamePacketListenerImpl f_8906_ = new ServerGamePacketListenerImpl(this);
     private final MinecraftServer server;
-    private boolean spectator;
 
     /** Host: a player named so, at the level's origin (not yet added to the level or the player list). */
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name, UUID uuid) {
@@ -23,7 +22,7 @@ public class ServerPlayer extends Player {
 
     /** Host: creative (invulnerable, instabuild) or survival. */
     public void setCreative(boolean c) { getAbilities().instabuild = getAbilities().invulnerable = getAbilities().mayfly = c; }
-    @Override public boolean m_5833_() { return spectator; }
+    @Override public boolean m_5833_() { return false; } // no spectator mode here
 
     /** Moves the player to the position in the level, changing level when it is another one. */
     public void m_8999_(ServerLevel level, double x, double y, double z, float yaw, float pitch) {

@@ -22,17 +22,16 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64, maxDamage;
-        Rarity rarity = Rarity.COMMON;
         public Properties m_41487_(int n) { maxStackSize = n; return this; }
         /** Durability; a damageable item does not stack. */
         public Properties m_41503_(int d) { maxDamage = d; maxStackSize = 1; return this; }
-        public Properties m_41497_(Rarity r) { rarity = r; return this; }
+        /** Rarity colours the name: drawing only. */
+        public Properties m_41497_(Rarity r) { return this; }
     }
 
     private final int maxStackSize, maxDamage;
-    private final Rarity rarity;
 
-    public Item(Properties p) { maxStackSize = p.maxStackSize; maxDamage = p.maxDamage; rarity = p.rarity; }
+    public Item(Properties p) { maxStackSize = p.maxStackSize; maxDamage = p.maxDamage; }
     @Override public Item asItem() { return this; }
     public int getMaxStackSize() { return maxStackSize; }
     public int getMaxDamage() { return maxDamage; }

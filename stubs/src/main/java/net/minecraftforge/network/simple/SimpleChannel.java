@@ -40,5 +40,4 @@ public class SimpleChannel {
         NetworkEvent.Context ctx = new NetworkEvent.Context(target.direction(), target.direction() == NetworkDirection.PLAY_TO_SERVER ? Host.player : null);
         in.handler.accept(decoded, () -> ctx);
     }
-
 }

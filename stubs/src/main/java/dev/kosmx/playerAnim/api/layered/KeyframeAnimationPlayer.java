@@ -8,6 +8,5 @@ public class KeyframeAnimationPlayer implements IAnimation {
 
     public KeyframeAnimationPlayer(KeyframeAnimation data) { this.data = data; }
 
-
     @Override public String toString() { return data.name; }
 }

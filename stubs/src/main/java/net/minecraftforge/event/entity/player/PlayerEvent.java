@@ -12,13 +12,12 @@ public class PlayerEvent extends Event {
     public static class PlayerLoggedInEvent extends PlayerEvent { public PlayerLoggedInEvent(Player p) { super(p); } }
 
     public static class PlayerRespawnEvent extends PlayerEvent {
-        private final boolean endConquered;
-        public PlayerRespawnEvent(Player p, boolean endConquered) { super(p); this.endConquered = endConquered; }
+        public PlayerRespawnEvent(Player p, boolean endConquered) { super(p); }
     }
 
     public static class Clone extends PlayerEvent {
-        private final Player original; private final boolean wasDeath;
-        public Clone(Player newPlayer, Player oldPlayer, boolean wasDeath) { super(newPlayer); original = oldPlayer; this.wasDeath = wasDeath; }
+        private final Player original;
+        public Clone(Player newPlayer, Player oldPlayer, boolean wasDeath) { super(newPlayer); original = oldPlayer; }
         public Player getOriginal() { return original; }
     }
 }
