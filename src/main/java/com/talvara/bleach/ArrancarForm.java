@@ -32,8 +32,8 @@ public final class ArrancarForm {
         if (!(p.m_9236_() instanceof ServerLevel l)) return;
         long now = l.m_46467_();
         long ready = p.getPersistentData().m_128454_(SONIDO_READY);
-        // The remaining time is shown rounded up: 25 ticks left shows as 2s.
-        if (now < ready) { p.m_5661_(Component.m_237113_("§fSonido recharging: " + ((ready - now) / 20 + 1) + "s"), true); return; }
+        // The remaining time is shown rounded up: 25 ticks left shows as 2s, 20 as 1s.
+        if (now < ready) { p.m_5661_(Component.m_237113_("§fSonido recharging: " + ((ready - now + 19) / 20) + "s"), true); return; }
         // Only the horizontal look direction is used; looking straight up or down leaves it near
         // zero and the blink is skipped.
         Vec3 look = new Vec3(p.m_20154_().f_82479_, 0, p.m_20154_().f_82481_);

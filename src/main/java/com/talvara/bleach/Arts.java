@@ -191,6 +191,8 @@ public final class Arts {
         // Fires on the tick the charge loop ends. The whole beam is resolved in a single tick, not
         // travelled over time.
         Sched.later(charge, () -> {
+            // A caster who died during the charge fires nothing.
+            if (!src.m_6084_()) return;
             // Per-beam UUID set. An entity caught by several overlapping samples is damaged only
             // once.
             Set<UUID> hit = new HashSet<>();

@@ -123,6 +123,8 @@ public final class Awakening {
         shell.m_146922_(sp.m_146908_());
         shell.m_6593_(Component.m_237113_("§7" + sp.m_7755_().getString() + "'s body"));
         shell.m_20340_(true);
+        // Invulnerable, so it cannot be broken and drop the copied armor.
+        shell.m_20331_(true);
         for (EquipmentSlot slot : new EquipmentSlot[]{EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET}) {
             // The armor is copied, so the player keeps their own gear.
             shell.m_8061_(slot, sp.m_6844_(slot).m_41777_());

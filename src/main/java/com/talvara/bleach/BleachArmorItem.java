@@ -152,11 +152,12 @@ public class BleachArmorItem extends ArmorItem {
         // never applied twice or from a client copy.
         if (level.f_46443_ || !(player instanceof ServerPlayer)) return;
         // Works every 40 ticks; the 70-tick effects below last longer than that gap, so they stay
-        // on without flickering while the piece is worn.
+        // on without flickering while the piece is worn. Night Vision blinks in its last 200
+        // ticks, so it is given 260.
         if (player.f_19797_ % 40 != 0) return;
 
         if (kind.effect != null) {
-            player.m_7292_(new MobEffectInstance(kind.effect, 70, 0, true, false, false));
+            player.m_7292_(new MobEffectInstance(kind.effect, kind.effect == MobEffects.f_19611_ ? 260 : 70, 0, true, false, false));
         }
 
         // Pieces with reiatsu slowly restore Reiatsu.

@@ -208,8 +208,10 @@ public final class Fx {
         for (LivingEntity e : player.m_9236_().m_6443_(LivingEntity.class, scan,
                 e -> e != player && e.m_6084_() && !e.m_5833_() && !(e instanceof ArmorStand))) {
             // Hitbox is padded by 0.5 to make locking forgiving; squared distance to the entry
-            // point picks the nearest.
-            Optional<Vec3> hit = e.m_20191_().m_82400_(0.5).m_82371_(eye, end);
+            // point picks the nearest. An eye already inside the padded box has no entry point and
+            // counts as a hit at the eye.
+            AABB box = e.m_20191_().m_82400_(0.5);
+            Optional<Vec3> hit = box.m_82390_(eye) ? Optional.of(eye) : box.m_82371_(eye, end);
             if (hit.isPresent()) {
                 double d = eye.m_82557_(hit.get());
                 if (d < bestDist) {

@@ -180,8 +180,9 @@ public final class Powers {
         // The key includes the attacker's UUID, so marks from different players stack separately
         // on the same target.
         String key = "bruddableach_suzumebachi_" + String.valueOf(u.m_20148_());
-        // Marks are capped at 3. Every new mark resets the expiry to 200 ticks from now.
-        int marks = Math.min(3, t.getPersistentData().m_128451_(key) + 1);
+        // Marks are capped at 3, and marks past their expiry tick count as zero, as in the
+        // execution. Every new mark resets the expiry to 200 ticks from now.
+        int marks = Math.min(3, (t.getPersistentData().m_128454_(key + "_until") < level.m_46467_() ? 0 : t.getPersistentData().m_128451_(key)) + 1);
         t.getPersistentData().m_128405_(key, marks);
         t.getPersistentData().m_128356_(key + "_until", level.m_46467_() + 200L);
         t.m_7292_(new MobEffectInstance(MobEffects.f_19619_, 200, 0));

@@ -228,8 +228,9 @@ public final class SoulBond {
     private static void giveOutfit(ServerPlayer player, int idx) {
         Item chestItem = outfitChest(idx);
         ItemStack curChest = player.m_6844_(EquipmentSlot.CHEST);
-        // swap only if the chest slot holds a DIFFERENT character's spirit clothing
-        if (isCharacterHaori(curChest) && !curChest.m_150930_(chestItem)) {
+        // swap only if the chest slot holds a DIFFERENT character's spirit clothing and the player
+        // does not already have this one
+        if (isCharacterHaori(curChest) && !curChest.m_150930_(chestItem) && !hasItem(player, chestItem)) {
             // The old piece is copied before the slot is overwritten, so the player keeps it in
             // the inventory or it is dropped, rather than losing it.
             ItemStack old = curChest.m_41777_();

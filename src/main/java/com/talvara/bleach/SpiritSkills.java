@@ -324,19 +324,20 @@ public final class SpiritSkills {
         // cooldowns and switching blade neither inherits nor clears them. Entries with the same
         // name on different blades are tracked separately.
         String key = "bruddableach_cd_" + race + "_" + zanId + "_" + sel;
-        // Game time is in ticks at 20 per second. The remainder is rounded up by adding one: 21
-        // ticks left shows 2s, and 1 tick left shows 1s.
-        if (now < d.m_128454_(key)) { Arts.msg(p, "§6" + s.name() + " recharging: " + ((d.m_128454_(key) - now) / 20 + 1) + "s"); return; }
+        // Game time is in ticks at 20 per second. The remainder is rounded up: 21 ticks left
+        // shows 2s, and 20 or 1 tick left shows 1s.
+        if (now < d.m_128454_(key)) { Arts.msg(p, "§6" + s.name() + " recharging: " + ((d.m_128454_(key) - now + 19) / 20) + "s"); return; }
         if (SpiritData.energy(p) < s.cost()) { Arts.msg(p, "§cNot enough Spirit Energy (" + s.cost() + " needed)"); return; }
 
         // The first skill (the dash) costs stamina
-        if (sel == 0 && !StatManager.consumeStamina(p, 12f)) {
+        if (sel == 0 && StatManager.stamina(p) < 12f) {
             Arts.msg(p, "§cToo exhausted to flash step!"); return;
         }
 
         // Every cost is paid only when run() reports success, so a skill that finds no target
         // costs nothing and does not start its cooldown.
         if (!run(l, p, race, zanId, sel)) return;
+        if (sel == 0) StatManager.consumeStamina(p, 12f);
         SpiritData.setEnergy(p, SpiritData.energy(p) - s.cost());
         // The stored value is the absolute tick at which the skill is ready again, with the
         // skill's base cooldown passed through BleachConfig.scaleCooldown first.

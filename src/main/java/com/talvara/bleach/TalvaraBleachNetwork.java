@@ -218,7 +218,7 @@ public final class TalvaraBleachNetwork {
             // Garganta keeps its own game-time deadline instead of the item cooldown. The
             // remaining time is shown in seconds, rounded up. For example, 30 ticks left shows 2s.
             // The deadline is stored only when the power reports a positive cooldown.
-            if (pow == 1) { long now=sl.m_46467_(); long ready=p.getPersistentData().m_128454_("bruddableach_garganta_ready"); if (now < ready) { p.m_5661_(Component.m_237113_("§5Garganta recharging: " + ((ready-now)/20+1) + "s"), true); return; } int cd = Powers.garganta(sl, p); if (cd > 0) p.getPersistentData().m_128356_("bruddableach_garganta_ready", now + BleachConfig.scaleCooldown(cd)); return; }
+            if (pow == 1) { long now=sl.m_46467_(); long ready=p.getPersistentData().m_128454_("bruddableach_garganta_ready"); if (now < ready) { p.m_5661_(Component.m_237113_("§5Garganta recharging: " + ((ready-now+19)/20) + "s"), true); return; } int cd = Powers.garganta(sl, p); if (cd > 0) p.getPersistentData().m_128356_("bruddableach_garganta_ready", now + BleachConfig.scaleCooldown(cd)); return; }
             // The other mask powers share the mask item's cooldown, so none fires while it is
             // running.
             if (p.m_36335_().m_41519_(TalvaraBleachMod.HOLLOW_MASK.get())) return;

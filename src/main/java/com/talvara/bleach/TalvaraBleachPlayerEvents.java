@@ -95,9 +95,9 @@ public final class TalvaraBleachPlayerEvents {
         // hollow mask keep-alive + ambient aura
         if (p.m_6844_(EquipmentSlot.HEAD).m_150930_(TalvaraBleachMod.HOLLOW_MASK.get())) {
             MobEffectInstance ni = p.m_21124_(MobEffects.f_19611_);
-            // Night vision is renewed at 300 ticks once fewer than 10 remain, so it never runs out
-            // while the mask stays on.
-            if (ni == null || ni.m_19557_() < 10)
+            // Night vision is renewed at 300 ticks once fewer than 220 remain, so it never reaches
+            // its last 200 ticks, where it blinks, while the mask stays on.
+            if (ni == null || ni.m_19557_() < 220)
                 p.m_7292_(new MobEffectInstance(MobEffects.f_19611_, 300, 0, true, false, true));
             if (p.m_9236_() instanceof ServerLevel sl && (p.f_19797_ % 5 == 0))
                 Powers.maskAura(sl, p);

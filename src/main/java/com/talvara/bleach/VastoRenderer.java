@@ -5,7 +5,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.ZombieRenderer;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Zombie;
 
 public class VastoRenderer extends ZombieRenderer {
@@ -29,10 +28,10 @@ public class VastoRenderer extends ZombieRenderer {
     }
 
     /**
-     * Bridges the LivingEntity-typed hook to scale; the cast assumes this renderer only ever
-     * receives Zombie instances.
+     * Bridges the renderer's scale hook, which takes the Zombie this renderer draws, to scale.
      */
-    protected void m_7546_(LivingEntity entity, PoseStack poseStack, float partialTick) {
-        this.scale((Zombie)entity, poseStack, partialTick);
+    @Override
+    protected void m_7546_(Zombie entity, PoseStack poseStack, float partialTick) {
+        this.scale(entity, poseStack, partialTick);
     }
 }

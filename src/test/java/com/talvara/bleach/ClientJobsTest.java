@@ -3,6 +3,7 @@ package com.talvara.bleach;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.talvara.bleach.client.ClientHudState;
 import com.talvara.bleach.progression.StatManager;
 import java.util.List;
 import net.minecraft.client.KeyMapping;
@@ -44,6 +45,9 @@ class ClientJobsTest extends GameTest {
         assertTrue(has(run("tick 2", "screen"), "CLICK TO UNLOCK"));
         l = run("click Reishi Si", "tick 2", "screen");
         assertTrue(has(l, "Reishi Siphon unlocked") && has(l, "MASTERED") && has(l, "Skill Points: 0"));
+        StatManager.addSkillPoints(game.player(), 10);
+        run("hold zangetsu", "tick 10", "click Blut Vene", "click Zangetsu", "click Getsuga E");
+        assertFalse(ClientHudState.hasSkill("quincy_blut_vene") || ClientHudState.hasZanSkill("z0_getsuga_enhance"), "below their level");
     }
 
     @Test

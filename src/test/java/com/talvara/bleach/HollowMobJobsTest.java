@@ -19,6 +19,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import standin.GameTest;
 
@@ -255,8 +256,13 @@ class HollowMobJobsTest extends GameTest {
         run("tick 8");
         assertEquals(z + 8 * 1.3, crescent.m_20189_(), 0.01);
         assertTrue(all(WeakHollowEntity.class).stream().allMatch(h -> h.m_21223_() < 30), "pierced both");
+        run("creative off");
+        crescent.m_20256_(Vec3.f_82478_);
+        crescent.m_6034_(0.5, 65, -20);
+        game.player().m_6034_(0.5, 64, -21);
         run("tick 20");
         assertTrue(all(AbilityEntity.class).isEmpty(), "gone at the end of its life");
+        assertEquals(20f, game.player().m_21223_(), "its blast spares the owner standing in it");
     }
 
     @Test

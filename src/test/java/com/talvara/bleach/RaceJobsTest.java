@@ -169,6 +169,7 @@ class RaceJobsTest extends GameTest {
         assertEquals("§7Player's body", shell.m_7755_().getString());
         assertTrue(shell.m_6844_(EquipmentSlot.HEAD).is(TalvaraBleachMod.KENSEIKAN.get()));
         assertTrue(p.m_6844_(EquipmentSlot.HEAD).is(TalvaraBleachMod.KENSEIKAN.get()));
+        assertFalse(shell.m_6469_(p.m_9236_().m_269111_().m_269075_(p), 50), "the shell cannot be broken for its armor");
         assertFalse(has(run("tick 129"), "RaceSelectScreen"));
         assertTrue(has(run("tick 1"), "[screen] opened RaceSelectScreen"));
         run("click Hollow");

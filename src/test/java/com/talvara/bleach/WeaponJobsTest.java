@@ -49,6 +49,21 @@ class WeaponJobsTest extends GameTest {
     }
 
     @Test
+    void suzumebachiMarksAFoeAtPointBlankAndExpiredMarksStartOver() {
+        fed("suzumebachi", 5);
+        run("creative on", "summon weak_hollow 1");
+        LivingEntity h = nearest();
+        h.m_6034_(0.5, 64, 0.9);   // pressed against the player: the eye is inside its padded box
+        assertTrue(has(run("use"), "Suzumebachi marks: 1/3"));
+        run("tick 60");
+        h.m_6034_(0.5, 64, 3);
+        assertTrue(has(run("use"), "Suzumebachi marks: 2/3"));
+        run("tick 300");
+        h.m_6034_(0.5, 64, 3);
+        assertTrue(has(run("use"), "Suzumebachi marks: 1/3"), "the expired marks count as none");
+    }
+
+    @Test
     void castRefusalsPrintTheirReason() {
         assertTrue(has(run("hold zangetsu", "use"), "has not opened its first technique. Feed it 5 XP"));
         run("hold spiritual_dagger");

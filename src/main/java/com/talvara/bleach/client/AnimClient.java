@@ -81,6 +81,7 @@ public final class AnimClient {
             Entity entity = mc.f_91073_ == null ? null : mc.f_91073_.m_6815_(id);
             boolean stillUsing = entity instanceof AbstractClientPlayer p && p.m_6117_();
             if (!stillUsing) {
+                HOLDING.remove(id);
                 play(id, "");
             }
         }

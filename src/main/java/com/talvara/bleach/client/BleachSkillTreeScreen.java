@@ -195,7 +195,7 @@ public class BleachSkillTreeScreen extends Screen {
                 // 280, mx is 190.
                 int mx = x1 + (x2 - x1) / 2;
                 g.m_280509_(Math.min(x1, mx), Math.min(y1, y1) - 1, Math.max(x1, mx) + 2, Math.max(y1, y1) + 2, color);
-                g.m_280509_(Math.min(mx, x2) - 1, Math.min(y1, y2), Math.max(mx, x2) + 2, Math.max(y1, y2) + 2, color);
+                g.m_280509_(mx - 1, Math.min(y1, y2), mx + 2, Math.max(y1, y2) + 2, color);
             }
         }
     }
@@ -257,9 +257,7 @@ public class BleachSkillTreeScreen extends Screen {
 
         NodeButton(int x, int y, int w, int h, BleachSkillTree.SkillNode node) {
             super(x, y, w, h, Component.m_237113_(""), b -> {
-                // Unlike the tooltip and colour checks, the click check does not compare the level
-                // with minLevel.
-                if (!ClientHudState.hasSkill(node.id())
+                if (!ClientHudState.hasSkill(node.id()) && ClientHudState.level() >= node.minLevel()
                         && ClientHudState.skillPoints() >= node.cost()) {
                     TalvaraBleachNetwork.sendUnlockSkill(node.id());
                     // The skill is marked unlocked locally right after the request is sent, so the
@@ -304,7 +302,7 @@ public class BleachSkillTreeScreen extends Screen {
 
         ZanNodeButton(int x, int y, int w, int h, ZanpakutoSkillTree.ZanSkillNode node) {
             super(x, y, w, h, Component.m_237113_(""), b -> {
-                if (!ClientHudState.hasZanSkill(node.id())
+                if (!ClientHudState.hasZanSkill(node.id()) && ClientHudState.level() >= node.minLevel()
                         && ClientHudState.skillPoints() >= node.cost()) {
                     TalvaraBleachNetwork.sendUnlockZanSkill(node.id());
                     ClientHudState.unlockLocalZanSkill(node.id());

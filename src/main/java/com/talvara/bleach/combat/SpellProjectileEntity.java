@@ -2,6 +2,7 @@ package com.talvara.bleach.combat;
 
 import com.talvara.bleach.Fx;
 import com.talvara.bleach.Powers;
+import com.talvara.bleach.TalvaraBleachMod;
 
 import java.util.List;
 import java.util.UUID;
@@ -64,7 +65,7 @@ public class SpellProjectileEntity extends ThrowableItemProjectile {
      * keeps 12 damage and radius 3.5.
      */
     public SpellProjectileEntity(Level level, LivingEntity shooter, int spellType, float damage, float aoeRadius) {
-        super(EntityType.f_20477_, shooter, level);
+        super(TalvaraBleachMod.SPELL_PROJECTILE.get(), shooter, level);
         this.m_20242_(true);
         this.spellType = spellType;
         this.damage = damage;

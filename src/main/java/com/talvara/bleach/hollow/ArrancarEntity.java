@@ -56,8 +56,8 @@ public class ArrancarEntity extends HollowEntity {
         double distance = m_20270_(target);
         // Sonido takes priority. The return skips the cero check for that tick.
         if (sonidoCd <= 0 && distance > 7 && distance < 26) {
-            sonido(serverLevel, target);
             sonidoCd = 110;
+            sonido(serverLevel, target);
             return;
         }
 

@@ -54,12 +54,16 @@ public final class HollowEvolution {
         Vec3 feed = dead.m_20182_().m_82520_(0, dead.m_20206_() * 0.5, 0);
 
         // Other nearby Hollows feed on it too, unless it was a hostile mob.
+        boolean killerFed = false;
         for (HollowEntity h : level.m_45976_(HollowEntity.class, dead.m_20191_().m_82400_(10.0))) {
             boolean isKiller = h == killer;
             // Hostile mobs feed only their killer; bystanders skip them.
             if (!isKiller && dead instanceof Enemy) continue;
+            killerFed |= isKiller;
             devour(level, h, isKiller ? souls : 1, isKiller, feed);
         }
+        // A killer further than the box, such as one that fired a cero from afar, still feeds.
+        if (!killerFed && killer instanceof HollowEntity h) devour(level, h, souls, true, feed);
     }
 
     private static void devour(ServerLevel level, HollowEntity h, int add, boolean isKiller, Vec3 feed) {

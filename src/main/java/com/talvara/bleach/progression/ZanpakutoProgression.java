@@ -221,8 +221,8 @@ public final class ZanpakutoProgression {
         }
         long ready = tag.m_128454_(TRANSFORM_READY);
         if (now < ready) {
-            // Remaining ticks to seconds, rounded up: 21 ticks show 2s, 20 ticks also show 2s.
-            player.m_5661_(Component.m_237113_("§cYour spirit is still recovering: " + ((ready - now) / 20L + 1) + "s."), true);
+            // Remaining ticks to seconds, rounded up: 21 ticks show 2s, 20 ticks show 1s.
+            player.m_5661_(Component.m_237113_("§cYour spirit is still recovering: " + ((ready - now + 19) / 20L) + "s."), true);
             return false;
         }
         int energy = SpiritData.energy(player);

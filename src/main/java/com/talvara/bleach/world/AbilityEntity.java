@@ -107,13 +107,13 @@ public class AbilityEntity extends Entity {
         // Everything below touches hits, damage and despawn, so it runs only on the server level.
         if (m_9236_().f_46443_ || !(m_9236_() instanceof ServerLevel sl)) return;
 
+        ServerPlayer owner = ownerUuid != null && sl.m_7654_() != null
+                ? sl.m_7654_().m_6846_().m_11259_(ownerUuid) : null;
+
         // Life counts only on the server, so a projectile lasts maxLife + 1 server ticks before
         // finish runs; with the default 40 that is 41 ticks.
         life++;
-        if (life > maxLife) { finish(sl, null); return; }
-
-        ServerPlayer owner = ownerUuid != null && sl.m_7654_() != null
-                ? sl.m_7654_().m_6846_().m_11259_(ownerUuid) : null;
+        if (life > maxLife) { finish(sl, owner); return; }
 
         if (getKind() == PILLAR) { pillarTick(sl, owner); return; }
 

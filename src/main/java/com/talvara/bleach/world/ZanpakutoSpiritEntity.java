@@ -90,6 +90,8 @@ public class ZanpakutoSpiritEntity extends Zombie {
         this.m_8061_(EquipmentSlot.MAINHAND, weapon.m_41777_());
         this.m_8061_(EquipmentSlot.CHEST, new ItemStack(TalvaraBleachMod.SHIHAKUSHO.get()));
         this.m_8061_(EquipmentSlot.LEGS, new ItemStack(TalvaraBleachMod.HAKAMA.get()));
+        // The copies never drop, so defeating the spirit cannot duplicate the player's gear.
+        for (EquipmentSlot slot : EquipmentSlot.values()) this.m_21409_(slot, 0f);
         this.m_6710_(player);
     }
 

@@ -5,9 +5,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
-    /** Snowball: the vanilla type the mod's spell projectile is created with. */
-    public static final EntityType<Entity> f_20477_ = new EntityType<>(null, MobCategory.MISC, 0.25f, 0.25f, true, "snowball");
-
     private final EntityFactory<T> factory;
     private final float width, height;
     private final boolean fireImmune;

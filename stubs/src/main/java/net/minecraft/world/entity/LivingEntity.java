@@ -28,6 +28,7 @@ public abstract class LivingEntity extends Entity {
     private int useItemRemaining, useDuration;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     private float lastHurt;
+    private boolean invulnerable;
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTime;
     protected boolean dead;
@@ -152,8 +153,9 @@ public abstract class LivingEntity extends Entity {
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
     public int getLastHurtByMobTimestamp() { return lastHurtByMobTime; }
     public void setLastHurtByMob(LivingEntity e) { lastHurtByMob = e; lastHurtByMobTime = f_19797_; }
-    /** True when some damage sources cannot harm it (creative players). */
-    protected boolean isInvulnerableTo(DamageSource src) { return false; }
+    /** True when some damage sources cannot harm it (creative players, an entity set invulnerable). */
+    protected boolean isInvulnerableTo(DamageSource src) { return invulnerable && !src.m_269533_(DamageTypeTags.f_268738_); }
+    public void m_20331_(boolean v) { invulnerable = v; }
 
     /** Fires LivingAttackEvent (cancel = no damage), applies invulnerability ticks, then actuallyHurt; death at 0 health. */
     @Override public boolean m_6469_(DamageSource src, float amount) {

@@ -20,6 +20,7 @@ public abstract class Mob extends LivingEntity {
     private final LookControl lookControl = new LookControl(this);
     private LivingEntity target;
     private boolean aggressive, persistenceRequired;
+    private final java.util.EnumMap<EquipmentSlot, Float> dropChances = new java.util.EnumMap<>(EquipmentSlot.class);
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -40,6 +41,12 @@ public abstract class Mob extends LivingEntity {
     public boolean m_5912_() { return aggressive; }
     public void setAggressive(boolean b) { aggressive = b; }
     public void m_21530_() { persistenceRequired = true; }
+    public void m_21409_(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
+    /** Killed by a player's hit: each piece it wears or holds drops with its slot's chance (0.085 unless set). */
+    @Override protected void m_7472_(net.minecraft.world.damagesource.DamageSource src, int looting, boolean recentlyHit) {
+        for (EquipmentSlot slot : EquipmentSlot.values())
+            if (recentlyHit && !m_6844_(slot).m_41619_() && f_19796_.m_188501_() < dropChances.getOrDefault(slot, 0.085f)) m_19983_(m_6844_(slot));
+    }
     /** Whether the mob may despawn when the nearest player is this far away. */
     public boolean m_6785_(double dist) { return true; }
     public PathNavigation m_21573_() { return navigation; }

@@ -20,8 +20,9 @@ public class AABB {
     }
     public boolean m_82390_(Vec3 p) { return p.x >= f_82288_ && p.x < f_82291_ && p.y >= f_82289_ && p.y < f_82292_ && p.z >= f_82290_ && p.z < f_82293_; }
     public boolean intersects(AABB o) { return f_82288_ < o.f_82291_ && f_82291_ > o.f_82288_ && f_82289_ < o.f_82292_ && f_82292_ > o.f_82289_ && f_82290_ < o.f_82293_ && f_82293_ > o.f_82290_; }
-    /** First point where the segment from-to enters the box (slab method), empty when it misses. */
+    /** First point where the segment from-to enters the box (slab method), empty when it misses or starts inside. */
     public Optional<Vec3> m_82371_(Vec3 from, Vec3 to) {
+        if (m_82390_(from)) return Optional.empty();
         double[] lo = {f_82288_, f_82289_, f_82290_}, hi = {f_82291_, f_82292_, f_82293_};
         double[] o = {from.x, from.y, from.z}, d = {to.x - from.x, to.y - from.y, to.z - from.z};
         double tmin = 0, tmax = 1;

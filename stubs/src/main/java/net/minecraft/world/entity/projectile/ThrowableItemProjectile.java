@@ -16,13 +16,11 @@ public abstract class ThrowableItemProjectile extends Entity {
     private UUID ownerId;
     private Entity owner;
     protected ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, Level level) { super(type, level); }
-    protected ThrowableItemProjectile(EntityType<?> type, LivingEntity shooter, Level level) {
-        this(castType(type), level);
+    protected ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, LivingEntity shooter, Level level) {
+        this(type, level);
         owner = shooter; ownerId = shooter.m_20148_();
         m_6034_(shooter.m_20185_(), shooter.m_146892_().f_82480_ - 0.1, shooter.m_20189_());
     }
-    @SuppressWarnings("unchecked")
-    private static EntityType<? extends ThrowableItemProjectile> castType(EntityType<?> t) { return (EntityType<? extends ThrowableItemProjectile>) t; }
 
     protected abstract Item m_7881_();
     public Entity m_19749_() {
