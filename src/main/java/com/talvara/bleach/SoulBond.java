@@ -1,6 +1,7 @@
 package com.talvara.bleach;
 
 import com.talvara.bleach.world.InnerWorldManager;
+import com.talvara.bleach.world.Realms;
 
 import java.util.UUID;
 
@@ -257,6 +258,9 @@ public final class SoulBond {
     public static int handleCandy(ServerLevel level, ServerPlayer player) {
         CompoundTag tag = player.getPersistentData();
         if (!tag.m_128441_(CHOSEN)) {
+            // A candy eaten during the trial only heals: a second trial would store the Inner
+            // World as the way home.
+            if (player.m_9236_().m_46472_().equals(Realms.INNER_WORLD)) return 0;
             // first candy: roll a spirit and send the player into the inner-world name trial
             int roll = level.f_46441_.m_188503_(SoulBond.NAMES.length);
             InnerWorldManager.enterNameTrial(player, roll);

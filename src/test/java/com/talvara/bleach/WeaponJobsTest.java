@@ -200,8 +200,9 @@ class WeaponJobsTest extends GameTest {
 
     @Test
     void soulCandyStartsTheNameTrialAndWinningItGivesTheBoundBladeAndOutfit() {
-        List<String> l = run("hold soul_candy 2", "use", "status");
+        List<String> l = run("creative on", "hold soul_candy 3", "use", "status");
         assertTrue(has(l, "pulls you into your Inner World") && has(l, "in bruddableach:inner_world"), l.toString());
+        assertTrue(has(run("tick 60", "use"), "§f§lSoul Candy"), "a second candy during the trial only heals");
         LivingEntity spirit = nearest();
         spirit.m_6469_(p().m_269291_().m_269075_(p()), 1000f);
         l = run("tick 45");
@@ -210,7 +211,7 @@ class WeaponJobsTest extends GameTest {
         assertTrue(p().m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(SoulBond.blade(idx))
                 && p().m_20148_().equals(SoulBond.owner(s))));
         assertTrue(p().m_6844_(EquipmentSlot.CHEST).m_150930_(SoulBond.outfitChest(idx)));
-        assertTrue(has(run("tick 60", "use"), "§f§lSoul Candy"));   // bound and dressed: plain candy now
+        assertTrue(has(run("tick 200", "use"), "§f§lSoul Candy"));   // bound and dressed: plain candy now
     }
 
     @Test
