@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import standin.GameTest;
 
 /** Spirit skills and avatar, skill trees, stats and aura, meditation and Shikai, Bankai trial, transformations. */
-class SkillJobsTest extends GameTest {
+class SkillTest extends GameTest {
 
     private CompoundTag data() { return game.player().getPersistentData(); }
 
@@ -29,7 +29,7 @@ class SkillJobsTest extends GameTest {
 
     private long now() { return game.player().m_9236_().m_46467_(); }
 
-    // 1. Spirit skills
+    // Spirit skills
 
     @Test
     void menuSelectsAndZCastsPayingEnergyCooldownAndXp() {
@@ -80,7 +80,7 @@ class SkillJobsTest extends GameTest {
         assertTrue(data().m_128441_("bruddableach_cd_1_6_1") && data().m_128441_("bruddableach_cd_1_0_1"));
     }
 
-    // 2. Spirit avatar
+    // Spirit avatar
 
     @Test
     void avatarGrowsToStageThreeThenBeamsAndSneakCastDismisses() {
@@ -110,7 +110,7 @@ class SkillJobsTest extends GameTest {
         assertEquals(0, SpiritAvatar.stage(game.player()));
     }
 
-    // 3. Skill trees
+    // Skill trees
 
     @Test
     void treeNodeButtonsUnlockOnTheServerAndTakeEffect() {
@@ -156,7 +156,7 @@ class SkillJobsTest extends GameTest {
         assertTrue(ZanpakutoSkillTree.getUnlockedSkills(p).isEmpty());
     }
 
-    // 4. Stats and aura
+    // Stats and aura
 
     @Test
     void sprintDrainsStaminaAndUnleashedAuraPressesNearbyFoes() {
@@ -196,7 +196,7 @@ class SkillJobsTest extends GameTest {
         assertNotNull(p.m_21124_(MobEffects.f_19604_));
     }
 
-    // 5. Meditation and Shikai
+    // Meditation and Shikai
 
     @Test
     void meditationRaisesStabilityEnergyAndTrialXpUntilShikaiToggles() {
@@ -218,7 +218,7 @@ class SkillJobsTest extends GameTest {
         assertFalse(ZanpakutoProgression.isShikaiActive(p));
     }
 
-    // 6. Bankai trial
+    // Bankai trial
 
     @Test
     void bankaiTrialNeedsTrialXpAndLevelThenTheSpiritsDeathUnlocksBankai() {
@@ -245,7 +245,7 @@ class SkillJobsTest extends GameTest {
         assertEquals(Level.f_46428_, p.m_9236_().m_46472_());
     }
 
-    // 7. Transformations
+    // Transformations
 
     @Test
     void quincyAndHollowReleasesCostEnergyAndPickTheStrongerFormOnceLearned() {

@@ -23,7 +23,7 @@ import standin.GameTest;
 import standin.Host;
 
 /** Race choice and kits, /bleach, awakening, spirit level and energy, data kept across death, faction sigil, mastery rewards. */
-class RaceJobsTest extends GameTest {
+class RaceTest extends GameTest {
 
     private CompoundTag data() { return game.player().getPersistentData(); }
 
@@ -42,7 +42,7 @@ class RaceJobsTest extends GameTest {
 
     private static long count(List<String> lines, String part) { return lines.stream().filter(l -> l.contains(part)).count(); }
 
-    // 1. Race prompt
+    // Race prompt
 
     @Test
     void racePromptOpensFortyTicksAfterRespawnWithHumanStartOffAndEscapeKeepsIt() {
@@ -71,7 +71,7 @@ class RaceJobsTest extends GameTest {
         }
     }
 
-    // 2. Choosing a race
+    // Choosing a race
 
     @Test
     void choosingQuincyGivesKitAndShowsRaceOnHud() {
@@ -121,7 +121,7 @@ class RaceJobsTest extends GameTest {
                 .anyMatch(e -> e instanceof ItemEntity i && i.getItem().is(TalvaraBleachMod.HOLLOW_CLAW.get())));
     }
 
-    // 3. /bleach
+    // /bleach
 
     @Test
     void bleachCommandsActOnThePlayer() {
@@ -151,7 +151,7 @@ class RaceJobsTest extends GameTest {
         assertEquals(1, SpiritData.level(game.player()));
     }
 
-    // 4. Awakening
+    // Awakening
 
     @Test
     void lethalHitAtNeededAwarenessAwakens() {
@@ -211,7 +211,7 @@ class RaceJobsTest extends GameTest {
         assertEquals(10, data().m_128451_(Awakening.AWARENESS));
     }
 
-    // 5. Spirit level and energy
+    // Spirit level and energy
 
     @Test
     void killXpLevelsUpWithSkillPointsFullEnergyAndHud() {
@@ -252,7 +252,7 @@ class RaceJobsTest extends GameTest {
         assertEquals(SpiritData.energy(game.player()), ClientHudState.energy());
     }
 
-    // 6. Data kept across death
+    // Data kept across death
 
     @Test
     void progressionIsKeptAcrossDeath() {
@@ -269,7 +269,7 @@ class RaceJobsTest extends GameTest {
         assertEquals(7, ClientHudState.level());
     }
 
-    // 7. Faction sigil
+    // Faction sigil
 
     @Test
     void sigilCyclesThePathAndShowsIt() {
@@ -281,7 +281,7 @@ class RaceJobsTest extends GameTest {
         assertTrue(has(run("sneak on", "use", "use"), "Spiritual path: §fUnaligned"));
     }
 
-    // 8. Mastery rewards
+    // Mastery rewards
 
     @Test
     void masteredBowGrantsTheSpiritBladeOnce() {

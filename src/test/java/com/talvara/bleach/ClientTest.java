@@ -1,4 +1,4 @@
-// Client jobs through the launcher: HUD, screens, camera shake, player animations, entity renderers, key bindings.
+// The client through the launcher: HUD, screens, camera shake, player animations, entity renderers, key bindings.
 package com.talvara.bleach;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -10,7 +10,7 @@ import net.minecraft.client.KeyMapping;
 import org.junit.jupiter.api.Test;
 import standin.GameTest;
 
-class ClientJobsTest extends GameTest {
+class ClientTest extends GameTest {
 
     @Test
     void hudShowsTheSyncedStatsAndTheHeldMoveCooldown() {

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import standin.GameTest;
 
 /** Hollow mask and corruption, Hogyoku and Arrancar, Hollow conversion and rank. */
-class HollowPlayerJobsTest extends GameTest {
+class HollowPlayerTest extends GameTest {
 
     private CompoundTag data() { return game.player().getPersistentData(); }
 

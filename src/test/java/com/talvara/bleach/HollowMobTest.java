@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import standin.GameTest;
 
 /** Hollow mobs, the Vasto Lorde, evolution, invasions, mirror clones and ability entities. */
-class HollowMobJobsTest extends GameTest {
+class HollowMobTest extends GameTest {
 
     private ServerLevel level() { return game.server.overworld(); }
 

@@ -1,4 +1,4 @@
-// Weapon jobs through the launcher: moves, cycling, weapon XP, melee combos, parry, consumables and armour.
+// Weapons through the launcher: moves, cycling, weapon XP, melee combos, parry, consumables and armour.
 package com.talvara.bleach;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -17,7 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import standin.GameTest;
 
-class WeaponJobsTest extends GameTest {
+class WeaponTest extends GameTest {
 
     /** Holds the weapon and feeds it n XP bottles (sneak + use). */
     private List<String> fed(String weapon, int n) {
