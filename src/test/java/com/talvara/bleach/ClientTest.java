@@ -21,6 +21,12 @@ class ClientTest extends GameTest {
     }
 
     @Test
+    void hudNamesTheZSkillOfTheBondedBlade() {
+        run("/bleach reset", "click Soul Reaper", "/bleach level 12", "hold senbonzakura", "key next_skill", "tick 20");
+        assertTrue(has(run("screen"), "Z: Petal Storm"));
+    }
+
+    @Test
     void raceScreenDrawsThreeCardsAndTheirButtons() {
         List<String> l = run("/bleach reset", "screen");
         for (String s : new String[]{"SOUL REAPER", "Balanced and sturdy", "HOLLOW", "Raw power and regeneration", "QUINCY",
@@ -84,6 +90,13 @@ class ClientTest extends GameTest {
         TalvaraBleachNetwork.playAnim(game.player(), "dash_lean");
         TalvaraBleachNetwork.playAnim(game.player(), "no_such_move");
         assertTrue(has(run("screen"), "animation=dash_lean"));
+    }
+
+    @Test
+    void hollowModelsBakeAndRender() {
+        List<String> frame = run("summon weak_hollow 5", "summon menos_grande 8", "summon adjuchas 11", "summon vasto_lorde 14", "screen");
+        for (String model : new String[] {"WeakHollowModel", "MenosGrandeModel", "AdjuchasModel", "VastoLordeModel"})
+            assertTrue(has(frame, "HollowModelRenderer texture bruddableach:textures/entity/") && has(frame, "model " + model + " setupAnim"), model);
     }
 
     @Test

@@ -23,7 +23,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import standin.GameTest;
 
-/** Hollow mobs, the Vasto Lorde, evolution, invasions, mirror clones and ability entities. */
+/** Hollow mobs and the Soul Society guard, the Vasto Lorde, evolution, invasions, mirror clones and ability entities. */
 class HollowMobTest extends GameTest {
 
     private ServerLevel level() { return game.server.overworld(); }
@@ -61,6 +61,22 @@ class HollowMobTest extends GameTest {
         run("hold " + blade);
         game.player().m_21205_().m_41784_().m_128405_("bruddableach_weapon_xp", xp);
         game.player().m_21205_().m_41784_().m_128405_("bruddableach_selected_power", index);
+    }
+
+    @Test
+    void weakHollowAttacksThePlayer() {
+        run("summon weak_hollow 3", "tick 60");
+        assertTrue(game.player().m_21223_() < 20, "the weak hollow's melee goal hits the player");
+    }
+
+    @Test
+    void guardAndHollowFight() {
+        run("summon shinigami_guard 3");
+        ShinigamiGuardEntity guard = game.player().m_9236_().m_45976_(ShinigamiGuardEntity.class, game.player().m_20191_().m_82400_(8)).get(0);
+        run("summon weak_hollow 7", "tick 100");
+        List<WeakHollowEntity> hollows = game.player().m_9236_().m_45976_(WeakHollowEntity.class, game.player().m_20191_().m_82400_(16));
+        assertTrue(guard.m_21223_() < guard.m_21233_(), "the hollow struck the guard");
+        assertTrue(hollows.isEmpty() || hollows.get(0).m_21223_() < hollows.get(0).m_21233_(), "the guard struck the hollow");
     }
 
     @Test

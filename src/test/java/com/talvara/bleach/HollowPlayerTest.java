@@ -69,6 +69,14 @@ class HollowPlayerTest extends GameTest {
         assertTrue(has(run("hold hogyoku", "use"), "already an Arrancar"));
     }
 
+    @Test
+    void arrancarGetsSpeedTwoAndRegeneration() {
+        game.player().getPersistentData().m_128379_("bruddableach_arrancar", true);
+        run("tick 100");
+        assertEquals(1, game.player().m_21124_(MobEffects.f_19596_).getAmplifier());
+        assertNotNull(game.player().m_21124_(MobEffects.f_19605_));
+    }
+
     /** Summons a weak hollow holding the given item and lets it kill the player. */
     private List<String> killedByHollowHolding(String item) {
         run("summon weak_hollow 2");

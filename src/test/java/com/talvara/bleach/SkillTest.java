@@ -273,6 +273,16 @@ class SkillTest extends GameTest {
     }
 
     @Test
+    void releaseBuffsComeWhenThePlayerJoinedAtAnOddGameTime() {
+        game.player().f_19797_++;
+        CompoundTag data = game.player().getPersistentData();
+        data.m_128356_(ZanpakutoProgression.TRANSFORMATION_UNTIL, 400);
+        data.m_128405_(ZanpakutoProgression.TRANSFORMATION_TYPE, ZanpakutoProgression.TYPE_RESURRECCION);
+        run("tick 40");
+        assertNotNull(game.player().m_21124_(MobEffects.f_19600_));
+    }
+
+    @Test
     void bankaiNeedsItsUnlockAndThenRFlashSteps() {
         become("a Soul Reaper", 10);
         ServerPlayer p = game.player();

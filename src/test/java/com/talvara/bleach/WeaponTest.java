@@ -1,8 +1,9 @@
-// Weapons through the launcher: moves, cycling, weapon XP, melee combos, parry, consumables and armour.
+// Weapons through the launcher: moves, cycling, weapon XP, melee combos, parry, consumables, armour and dimension keys.
 package com.talvara.bleach;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.talvara.bleach.world.Realms;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -14,6 +15,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 import standin.GameTest;
 
@@ -232,5 +234,21 @@ class WeaponTest extends GameTest {
         assertTrue(has(l, "Death Ward!"), l.toString());
         assertEquals(8f, p().m_21223_());
         assertTrue(has(run("tick 20", "hurt 100"), "died and respawns"));
+    }
+
+    @Test
+    void dimensionKeysTakeThePlayerToTheirRealmAndBack() {
+        run("hold garganta_core", "use 30");
+        assertEquals(Level.f_46428_, game.player().m_9236_().m_46472_(), "a short hold does not travel");
+        run("tick 5", "use 60");
+        assertEquals(Realms.HUECO_MUNDO, game.player().m_9236_().m_46472_());
+        assertFalse(game.player().m_9236_().m_8055_(game.player().m_20183_().m_7495_()).m_60795_(), "a floor was laid to stand on");
+        assertTrue(game.player().m_21205_().m_150930_(TalvaraBleachMod.GARGANTA_CORE.get()), "the key is not used up");
+        run("tick 40", "use 60");
+        assertEquals(Realms.HUECO_MUNDO, game.player().m_9236_().m_46472_(), "on cooldown the use fails");
+        run("tick 60", "use 60");
+        assertEquals(Level.f_46428_, game.player().m_9236_().m_46472_());
+        run("hold senkaimon_key", "use 60");
+        assertEquals(Realms.SOUL_SOCIETY, game.player().m_9236_().m_46472_());
     }
 }
