@@ -54,8 +54,8 @@ public final class ParryEvents {
             Component.m_237113_("§b§lPARRY!"), true);
 
         // The causing entity is used, so a parried projectile still ripostes its shooter.
-        Entity direct = src.m_7639_();
-        if (direct instanceof LivingEntity attacker && attacker != player) {
+        Entity cause = src.m_7639_();
+        if (cause instanceof LivingEntity attacker && attacker != player) {
             // Riposte: push back, with a hefty posture hit
             attacker.m_147240_(0.6, player.m_20185_() - attacker.m_20185_(),
                 player.m_20189_() - attacker.m_20189_());
