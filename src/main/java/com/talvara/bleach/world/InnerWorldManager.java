@@ -27,7 +27,7 @@ public final class InnerWorldManager {
     private InnerWorldManager() {}
 
     public static void enterBankaiTrial(ServerPlayer player, ItemStack stack) {
-        ServerLevel overworld = player.m_284548_();
+        ServerLevel currentLevel = player.m_284548_();
         BlockPos origin = player.m_20183_();
         // Both gates must pass: 250 trial XP with level 17, or level 30 with 249 XP, is refused
         // and nothing else happens.
@@ -37,13 +37,13 @@ public final class InnerWorldManager {
             return;
         }
         player.m_5661_(Component.m_237113_("\u00a7d\u00a7l[JINZEN CONSECRATION] \u00a7fYour soul detaches as you enter your Inner World..."), false);
-        overworld.m_5594_(null, origin, SoundEvents.f_12287_, SoundSource.PLAYERS, 1.0F, 1.2F);
-        Fx.sphere(overworld, Powers.SOULWHITE, player.m_20182_().m_82520_(0, 1.0, 0), 4.0, 80);
+        currentLevel.m_5594_(null, origin, SoundEvents.f_12287_, SoundSource.PLAYERS, 1.0F, 1.2F);
+        Fx.sphere(currentLevel, Powers.SOULWHITE, player.m_20182_().m_82520_(0, 1.0, 0), 4.0, 80);
 
         // A null server or a missing inner-world level both fall back to the current level, so the
         // trial still runs there.
         ServerLevel inner = player.m_20194_() != null ? player.m_20194_().m_129880_(Realms.INNER_WORLD) : null;
-        ServerLevel layer = inner != null ? inner : overworld;
+        ServerLevel layer = inner != null ? inner : currentLevel;
         Vec3 spirit;
         float yaw;
         if (inner != null) {
@@ -76,17 +76,17 @@ public final class InnerWorldManager {
     /** TRUE-NAME TRIAL: pulls the player into their inner realm to fight the spirit of the
      *  chosen blade. */
     public static void enterNameTrial(ServerPlayer player, int idx) {
-        ServerLevel overworld = player.m_284548_();
+        ServerLevel currentLevel = player.m_284548_();
         ServerLevel inner = player.m_20194_() != null ? player.m_20194_().m_129880_(Realms.INNER_WORLD) : null;
         // Without an inner world no fight happens; the chosen index is written straight to
         // persistent data and the bond ceremony runs at once.
         if (inner == null) { // fallback: no inner world available — just bind it
             player.getPersistentData().m_128405_("bruddableach_chosen_blade", idx);
-            SoulBond.ceremony(overworld, player, idx, false);
+            SoulBond.ceremony(currentLevel, player, idx, false);
             return;
         }
         player.m_5661_(Component.m_237113_("\u00a76Your spirit pulls you into your Inner World... defeat it to learn its name."), false);
-        Fx.sphere(overworld, Powers.GOLD, player.m_20182_().m_82520_(0, 1, 0), 3.0, 60);
+        Fx.sphere(currentLevel, Powers.GOLD, player.m_20182_().m_82520_(0, 1, 0), 3.0, 60);
         Realms.storeReturn(player);
         BlockPos at = Realms.prepare(inner, Realms.INNER_WORLD);
         player.m_8999_(inner, at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5, 0, 0);
