@@ -123,7 +123,7 @@ public final class HollowInvasionManager {
 
             // A null result from the entity factory simply skips the spawn, with no message or
             // effects.
-            Mob mob = (Mob) toSpawn.m_20615_(level);
+            Mob mob = toSpawn.m_20615_(level);
             if (mob != null) {
                 mob.m_7678_(surface.m_123341_() + 0.5, surface.m_123342_(), surface.m_123343_() + 0.5, RNG.nextFloat() * 360f, 0);
                 mob.m_6710_(player); // Aggro on the player!
@@ -224,7 +224,7 @@ public final class HollowInvasionManager {
     }
 
     private static void spawnHollow(ServerLevel level, EntityType<? extends Mob> type, Vec3 pos, ServerPlayer target) {
-        Mob mob = (Mob) type.m_20615_(level);
+        Mob mob = type.m_20615_(level);
         if (mob != null) {
             mob.m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, RNG.nextFloat() * 360f, 0);
             mob.m_6710_(target);
