@@ -65,10 +65,10 @@ public class SpiritMenuScreen extends Screen {
         g.m_280137_(this.f_96547_, title, this.f_96543_ / 2, 14, 0xFFFFFFFF);
 
         // Spirit XP bar; full at the maximum level.
-        int need = level >= 30 ? 1 : SpiritData.xpNeeded(level);
-        int xpNow = level >= 30 ? 1 : ClientHudState.xp();
+        int need = level >= SpiritData.MAX_LEVEL ? 1 : SpiritData.xpNeeded(level);
+        int xpNow = level >= SpiritData.MAX_LEVEL ? 1 : ClientHudState.xp();
         int bx = this.f_96543_ / 2 - 110;
-        g.m_280056_(this.f_96547_, "Spirit XP " + (level >= 30 ? "MAX" : xpNow + "/" + need), bx, 28, 0xFFE9E3FF, true);
+        g.m_280056_(this.f_96547_, "Spirit XP " + (level >= SpiritData.MAX_LEVEL ? "MAX" : xpNow + "/" + need), bx, 28, 0xFFE9E3FF, true);
         g.m_280509_(bx, 38, bx + 220, 43, 0xFF292333);
         // Width is clamped to need so surplus XP never overdraws the bar; e.g. 50 of 200 fills 55
         // pixels.
