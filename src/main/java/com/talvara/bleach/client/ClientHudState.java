@@ -1,5 +1,7 @@
 package com.talvara.bleach.client;
 
+import com.talvara.bleach.progression.StatManager;
+
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
@@ -14,7 +16,7 @@ public final class ClientHudState {
     private static int reiatsu, race, level = 1, xp, energy, selected, avatar;
     private static int zanpakutoId;
     private static float stamina = 100f, maxStamina = 100f, mentalStability = 100f;
-    private static int auraState = 1;
+    private static int auraState = StatManager.AURA_BALANCED;
     private static int skillPoints = 0;
     private static int comboStep = 0;
     private static final Set<String> UNLOCKED_SKILLS = new HashSet<>();

@@ -3,6 +3,7 @@ package com.talvara.bleach.client;
 import com.talvara.bleach.BleachAbilityItem;
 import com.talvara.bleach.SpiritData;
 import com.talvara.bleach.SpiritSkills;
+import com.talvara.bleach.progression.StatManager;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -44,9 +45,9 @@ public final class TalvaraBleachHud {
 
         int aura = ClientHudState.auraState();
         String auraText = switch (aura) {
-            case 0  -> "§b[SUPPRESSED]";
-            case 1  -> "§f[BALANCED]";
-            case 2  -> "§c§l[UNLEASHED AURA]";
+            case StatManager.AURA_SUPPRESSED -> "§b[SUPPRESSED]";
+            case StatManager.AURA_BALANCED -> "§f[BALANCED]";
+            case StatManager.AURA_UNLEASHED -> "§c§l[UNLEASHED AURA]";
             default -> "[AURA]";
         };
         // The aura text is right-aligned by subtracting its measured width from the panel edge.

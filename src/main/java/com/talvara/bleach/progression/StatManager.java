@@ -92,11 +92,11 @@ public final class StatManager {
     // --- AURA STATE API ---
     public static int auraState(Player player) {
         // Clamped to the three aura constants; a missing tag reads as 0, suppressed.
-        return Math.max(0, Math.min(2, player.getPersistentData().m_128451_(AURA_STATE)));
+        return Math.max(AURA_SUPPRESSED, Math.min(AURA_UNLEASHED, player.getPersistentData().m_128451_(AURA_STATE)));
     }
 
     public static void setAuraState(Player player, int state) {
-        player.getPersistentData().m_128405_(AURA_STATE, Math.max(0, Math.min(2, state)));
+        player.getPersistentData().m_128405_(AURA_STATE, Math.max(AURA_SUPPRESSED, Math.min(AURA_UNLEASHED, state)));
     }
 
     // --- SKILL POINTS API ---

@@ -56,8 +56,8 @@ public final class HollowInvasionManager {
             for (ServerPlayer p : level.m_6907_()) {
                 int aura = StatManager.auraState(p);
                 int reiatsu = SpiritData.energy(p);
-                // Either an aura state of 2 or at least 80 energy is enough to draw Hollows.
-                if (aura == 2 || reiatsu >= 80) {
+                // Either an unleashed aura or at least 80 energy is enough to draw Hollows.
+                if (aura == StatManager.AURA_UNLEASHED || reiatsu >= 80) {
                     attractHollows(level, p);
                 }
             }
