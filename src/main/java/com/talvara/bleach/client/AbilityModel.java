@@ -1,6 +1,7 @@
 package com.talvara.bleach.client;
 
 import com.talvara.bleach.TalvaraBleachMod;
+import com.talvara.bleach.world.AbilityEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -100,9 +101,9 @@ public class AbilityModel extends Model {
     /** Show exactly one shape: 0 = crescent, 1 = orb, 2 = pillar. */
     public void select(int kind) {
         // Any kind other than 0, 1 or 2 hides all three parts and nothing is drawn.
-        crescent.f_104207_ = kind == 0;
-        orb.f_104207_ = kind == 1;
-        pillar.f_104207_ = kind == 2;
+        crescent.f_104207_ = kind == AbilityEntity.CRESCENT;
+        orb.f_104207_ = kind == AbilityEntity.ORB;
+        pillar.f_104207_ = kind == AbilityEntity.PILLAR;
     }
 
     @Override

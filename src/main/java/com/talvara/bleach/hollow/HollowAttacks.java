@@ -36,7 +36,7 @@ public final class HollowAttacks {
         Fx.snd(level, source.m_20182_(), SoundEvents.f_11736_, 1.2f, 0.5f);
         Vec3[] dir = {new Vec3(0, 0, 1)};
         // The orb follows the focus point during the charge and is removed when firing starts.
-        AbilityEntity orb = AbilityEntity.spawn(level, null, 1, 2, 0.3f,
+        AbilityEntity orb = AbilityEntity.spawn(level, null, AbilityEntity.ORB, 2, 0.3f,
                 source.m_20182_().m_82520_(0, source.m_20206_() * 0.8, 0),
                 Vec3.f_82478_, 0, 0, 60);
         // Runs 34 ticks: 20 of charge, then 14 of beam. If the source dies mid-charge, the orb is
