@@ -1233,7 +1233,7 @@ public final class Arts {
             // Six pillars 60° apart at radius 2.4, placed the same way in the spawn step and in
             // the particle loop, so the two match.
             Vec3 base = center.m_82520_(Math.cos(a) * 2.4, 0, Math.sin(a) * 2.4);
-            AbilityEntity.spawn(level, src, 2, 3, 1.4f, Fx.ground(level, base), Vec3.f_82478_, 0, 0f, 70);
+            AbilityEntity.spawn(level, src, AbilityEntity.PILLAR, 3, 1.4f, Fx.ground(level, base), Vec3.f_82478_, 0, 0f, 70);
         }
         Sched.loop(70, t -> {
             if (src.m_213877_() || !src.m_6084_()) {
@@ -1395,7 +1395,7 @@ public final class Arts {
         msg(src, "§4§lKuroi Getsuga: Black Crescent §7(steer with your crosshair)");
         Fx.snd(level, src.m_20182_(), SoundEvents.f_12558_, 1f, 0.6f);
         Vec3 look = src.m_20154_().m_82541_();
-        AbilityEntity.spawn(level, src, 0, 1, 1.9f,
+        AbilityEntity.spawn(level, src, AbilityEntity.CRESCENT, 1, 1.9f,
                 src.m_146892_().m_82549_(look.m_82490_(1.2)), look, 1.15, 10f, 45)
                 .steer(true).pierce(true).blast(4.0f, 8.0f);
         return 110;
@@ -1587,13 +1587,13 @@ public final class Arts {
         for (int i = 1; i <= 18; i += 2) {
             scorch.add(Fx.ground(level, origin.m_82549_(dir.m_82490_(i * 1.5))));
         }
-        AbilityEntity.spawn(level, src, 0, 0, 1.6f, origin, dir, 1.5, 9f, 14)
+        AbilityEntity.spawn(level, src, AbilityEntity.CRESCENT, 0, 1.6f, origin, dir, 1.5, 9f, 14)
                 .roll(0f).pierce(true);
         // The upright sheet follows 8 ticks after the flat one on the same line. It is skipped if
         // the caster has been removed in the meantime.
         Sched.later(8, () -> {
             if (!src.m_213877_()) {
-                AbilityEntity.spawn(level, src, 0, 0, 1.6f, origin, dir, 1.5, 9f, 14)
+                AbilityEntity.spawn(level, src, AbilityEntity.CRESCENT, 0, 1.6f, origin, dir, 1.5, 9f, 14)
                         .roll(90f).pierce(true);
             }
         });
@@ -1734,7 +1734,7 @@ public final class Arts {
         Set<Integer> cut = new HashSet<>();
         // An orb gathers and swells ahead of the caster before the beam fires along the gaze.
         AbilityEntity orb = AbilityEntity.spawn(level, src,
-                1, 2, 0.3f, src.m_146892_().m_82549_(dir[0].m_82490_(2.0)), Vec3.f_82478_, 0, 0f, 60);
+                AbilityEntity.ORB, 2, 0.3f, src.m_146892_().m_82549_(dir[0].m_82490_(2.0)), Vec3.f_82478_, 0, 0f, 60);
         Sched.loop(50, t -> {
             if (src.m_213877_() || !src.m_6084_()) {
                 return false;

@@ -834,7 +834,7 @@ public final class Powers {
         msg(u, "\u00a78\u00a7lGetsuga Tensho!");
         Fx.snd(level, start, SoundEvents.f_12558_, 0.9f, 0.6f);
         Fx.snd(level, start, SoundEvents.f_12317_, 1f, 0.5f);
-        AbilityEntity.spawn(level, u, 0, 1, 1.5f, start, look, 1.3, 12f, 26)
+        AbilityEntity.spawn(level, u, AbilityEntity.CRESCENT, 1, 1.5f, start, look, 1.3, 12f, 26)
                 .roll(25f).pierce(true).blast(2.5f, 5f);
         return 60;
     }
