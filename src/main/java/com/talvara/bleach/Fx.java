@@ -315,14 +315,14 @@ public final class Fx {
 
     /**
      * Briefly place a light block at {@code pos}, removing it again after
-     * {@code softness} ticks. Skips non-air cells.
+     * {@code ticks} ticks. Skips non-air cells.
      */
-    public static void flashLight(ServerLevel level, Vec3 pos, int softness) {
+    public static void flashLight(ServerLevel level, Vec3 pos, int ticks) {
         BlockPos bp = BlockPos.m_274446_(pos);
         // Only air cells get the light, so no existing block is overwritten.
         if (!level.m_8055_(bp).m_60795_()) return;
         level.m_7731_(bp, Blocks.f_152480_.m_49966_(), 3);
-        Sched.later(softness, () -> {
+        Sched.later(ticks, () -> {
             // Removed only if the light is still there, so a block placed meanwhile survives.
             if (level.m_8055_(bp).m_60713_(Blocks.f_152480_)) {
                 level.m_7731_(bp, Blocks.f_50016_.m_49966_(), 3);
