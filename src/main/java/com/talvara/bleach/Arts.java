@@ -1739,12 +1739,12 @@ public final class Arts {
             if (src.m_213877_() || !src.m_6084_()) {
                 return false;
             }
-            Vec3 src_ = src.m_146892_();
+            Vec3 eye = src.m_146892_();
             // During the 30-tick charge, the aim follows the player's look. After t=30 the
             // direction is locked to the last charge tick.
             if (t < 30) {
                 dir[0] = src.m_20154_().m_82541_();
-                Vec3 focus = src_.m_82549_(dir[0].m_82490_(2.0));
+                Vec3 focus = eye.m_82549_(dir[0].m_82490_(2.0));
                 orb.m_6034_(focus.f_82479_, focus.f_82480_, focus.f_82481_);
                 // The orb grows 0.04 per tick from 0.3 and reaches its 1.4 cap at about t=28.
                 orb.setSize(Math.min(1.4f, 0.3f + t * 0.04f));
@@ -1757,11 +1757,11 @@ public final class Arts {
                 }
                 Fx.sphere(level, Powers.CERO, focus, Math.min(1.2, 0.2 + t * 0.035), 10);
                 if (t % 6 == 0) {
-                    Fx.snd(level, src_, SoundEvents.f_144243_, 1f, 0.5f + t * 0.03f);
+                    Fx.snd(level, eye, SoundEvents.f_144243_, 1f, 0.5f + t * 0.03f);
                 }
                 return true;
             }
-            Vec3 start = src_.m_82549_(dir[0].m_82490_(1.5));
+            Vec3 start = eye.m_82549_(dir[0].m_82490_(1.5));
             // The beam is 36 blocks long from 1.5 ahead of the eye and is redrawn every tick from
             // t=30 to 49. It is not stopped by blocks.
             Vec3 end = start.m_82549_(dir[0].m_82490_(36));
@@ -1769,7 +1769,7 @@ public final class Arts {
             Fx.line(level, ParticleTypes.f_123810_, start, end, 28);
             if (t == 30) {
                 orb.m_146870_(); // the orb discharges into the beam
-                Fx.snd(level, src_, SoundEvents.f_11913_, 1.5f, 0.5f);
+                Fx.snd(level, eye, SoundEvents.f_11913_, 1.5f, 0.5f);
                 TalvaraBleachNetwork.shakeFlash(src, 14, 1.6f, 2);
             }
             // Every 3 ticks, entities whose chest is within 1.8 of the beam segment are hit. The
