@@ -217,7 +217,6 @@ public final class Powers {
             return 0;
         }
         for (int i = 0; i < 5; i++) {
-            int k = i;
             // The five stings land at ticks 0, 3, 6, 9 and 12.
             Sched.later(i * 3, () -> {
                 // The sting runs up to 12 ticks after the cast, so the target may have died in the
