@@ -93,7 +93,7 @@ public final class Powers {
     public static final BleachAbilityItem.Move SOUL_WARD = new BleachAbilityItem.Move("Soul Ward", Powers::soulWard);
 
     public static final BleachAbilityItem.Move BLACK_MOON = new BleachAbilityItem.Move("Black Moon Getsuga", Powers::blackMoon);
-    public static final BleachAbilityItem.Move TENSION = new BleachAbilityItem.Move("Tensa Surge", Powers::tensaSurge);
+    public static final BleachAbilityItem.Move TENSA_SURGE = new BleachAbilityItem.Move("Tensa Surge", Powers::tensaSurge);
 
     public static final BleachAbilityItem.Move ICE_LANCE = new BleachAbilityItem.Move("Sennen Hyoro: Ice Prison", Powers::iceLance);
     public static final BleachAbilityItem.Move SNOW_MANTLE = new BleachAbilityItem.Move("Snow Mantle", Powers::snowMantle);
