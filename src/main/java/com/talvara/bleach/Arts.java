@@ -1233,7 +1233,7 @@ public final class Arts {
             // Six pillars 60° apart at radius 2.4, placed the same way in the spawn step and in
             // the particle loop, so the two match.
             Vec3 base = center.m_82520_(Math.cos(a) * 2.4, 0, Math.sin(a) * 2.4);
-            AbilityEntity.spawn(level, src, 2, 3, 1.4f, Fx.ground(level, base), Vec3.f_82478_, 0, 0f, 70);
+            AbilityEntity.spawn(level, src, AbilityEntity.PILLAR, 3, 1.4f, Fx.ground(level, base), Vec3.f_82478_, 0, 0f, 70);
         }
         Sched.loop(70, t -> {
             if (src.m_213877_() || !src.m_6084_()) {
@@ -1395,7 +1395,7 @@ public final class Arts {
         msg(src, "§4§lKuroi Getsuga: Black Crescent §7(steer with your crosshair)");
         Fx.snd(level, src.m_20182_(), SoundEvents.f_12558_, 1f, 0.6f);
         Vec3 look = src.m_20154_().m_82541_();
-        AbilityEntity.spawn(level, src, 0, 1, 1.9f,
+        AbilityEntity.spawn(level, src, AbilityEntity.CRESCENT, 1, 1.9f,
                 src.m_146892_().m_82549_(look.m_82490_(1.2)), look, 1.15, 10f, 45)
                 .steer(true).pierce(true).blast(4.0f, 8.0f);
         return 110;
@@ -1587,13 +1587,13 @@ public final class Arts {
         for (int i = 1; i <= 18; i += 2) {
             scorch.add(Fx.ground(level, origin.m_82549_(dir.m_82490_(i * 1.5))));
         }
-        AbilityEntity.spawn(level, src, 0, 0, 1.6f, origin, dir, 1.5, 9f, 14)
+        AbilityEntity.spawn(level, src, AbilityEntity.CRESCENT, 0, 1.6f, origin, dir, 1.5, 9f, 14)
                 .roll(0f).pierce(true);
         // The upright sheet follows 8 ticks after the flat one on the same line. It is skipped if
         // the caster has been removed in the meantime.
         Sched.later(8, () -> {
             if (!src.m_213877_()) {
-                AbilityEntity.spawn(level, src, 0, 0, 1.6f, origin, dir, 1.5, 9f, 14)
+                AbilityEntity.spawn(level, src, AbilityEntity.CRESCENT, 0, 1.6f, origin, dir, 1.5, 9f, 14)
                         .roll(90f).pierce(true);
             }
         });
@@ -1734,17 +1734,17 @@ public final class Arts {
         Set<Integer> cut = new HashSet<>();
         // An orb gathers and swells ahead of the caster before the beam fires along the gaze.
         AbilityEntity orb = AbilityEntity.spawn(level, src,
-                1, 2, 0.3f, src.m_146892_().m_82549_(dir[0].m_82490_(2.0)), Vec3.f_82478_, 0, 0f, 60);
+                AbilityEntity.ORB, 2, 0.3f, src.m_146892_().m_82549_(dir[0].m_82490_(2.0)), Vec3.f_82478_, 0, 0f, 60);
         Sched.loop(50, t -> {
             if (src.m_213877_() || !src.m_6084_()) {
                 return false;
             }
-            Vec3 src_ = src.m_146892_();
+            Vec3 eye = src.m_146892_();
             // During the 30-tick charge, the aim follows the player's look. After t=30 the
             // direction is locked to the last charge tick.
             if (t < 30) {
                 dir[0] = src.m_20154_().m_82541_();
-                Vec3 focus = src_.m_82549_(dir[0].m_82490_(2.0));
+                Vec3 focus = eye.m_82549_(dir[0].m_82490_(2.0));
                 orb.m_6034_(focus.f_82479_, focus.f_82480_, focus.f_82481_);
                 // The orb grows 0.04 per tick from 0.3 and reaches its 1.4 cap at about t=28.
                 orb.setSize(Math.min(1.4f, 0.3f + t * 0.04f));
@@ -1757,11 +1757,11 @@ public final class Arts {
                 }
                 Fx.sphere(level, Powers.CERO, focus, Math.min(1.2, 0.2 + t * 0.035), 10);
                 if (t % 6 == 0) {
-                    Fx.snd(level, src_, SoundEvents.f_144243_, 1f, 0.5f + t * 0.03f);
+                    Fx.snd(level, eye, SoundEvents.f_144243_, 1f, 0.5f + t * 0.03f);
                 }
                 return true;
             }
-            Vec3 start = src_.m_82549_(dir[0].m_82490_(1.5));
+            Vec3 start = eye.m_82549_(dir[0].m_82490_(1.5));
             // The beam is 36 blocks long from 1.5 ahead of the eye and is redrawn every tick from
             // t=30 to 49. It is not stopped by blocks.
             Vec3 end = start.m_82549_(dir[0].m_82490_(36));
@@ -1769,7 +1769,7 @@ public final class Arts {
             Fx.line(level, ParticleTypes.f_123810_, start, end, 28);
             if (t == 30) {
                 orb.m_146870_(); // the orb discharges into the beam
-                Fx.snd(level, src_, SoundEvents.f_11913_, 1.5f, 0.5f);
+                Fx.snd(level, eye, SoundEvents.f_11913_, 1.5f, 0.5f);
                 TalvaraBleachNetwork.shakeFlash(src, 14, 1.6f, 2);
             }
             // Every 3 ticks, entities whose chest is within 1.8 of the beam segment are hit. The

@@ -93,7 +93,7 @@ public final class Powers {
     public static final BleachAbilityItem.Move SOUL_WARD = new BleachAbilityItem.Move("Soul Ward", Powers::soulWard);
 
     public static final BleachAbilityItem.Move BLACK_MOON = new BleachAbilityItem.Move("Black Moon Getsuga", Powers::blackMoon);
-    public static final BleachAbilityItem.Move TENSION = new BleachAbilityItem.Move("Tensa Surge", Powers::tensaSurge);
+    public static final BleachAbilityItem.Move TENSA_SURGE = new BleachAbilityItem.Move("Tensa Surge", Powers::tensaSurge);
 
     public static final BleachAbilityItem.Move ICE_LANCE = new BleachAbilityItem.Move("Sennen Hyoro: Ice Prison", Powers::iceLance);
     public static final BleachAbilityItem.Move SNOW_MANTLE = new BleachAbilityItem.Move("Snow Mantle", Powers::snowMantle);
@@ -217,7 +217,6 @@ public final class Powers {
             return 0;
         }
         for (int i = 0; i < 5; i++) {
-            int k = i;
             // The five stings land at ticks 0, 3, 6, 9 and 12.
             Sched.later(i * 3, () -> {
                 // The sting runs up to 12 ticks after the cast, so the target may have died in the
@@ -834,7 +833,7 @@ public final class Powers {
         msg(u, "\u00a78\u00a7lGetsuga Tensho!");
         Fx.snd(level, start, SoundEvents.f_12558_, 0.9f, 0.6f);
         Fx.snd(level, start, SoundEvents.f_12317_, 1f, 0.5f);
-        AbilityEntity.spawn(level, u, 0, 1, 1.5f, start, look, 1.3, 12f, 26)
+        AbilityEntity.spawn(level, u, AbilityEntity.CRESCENT, 1, 1.5f, start, look, 1.3, 12f, 26)
                 .roll(25f).pierce(true).blast(2.5f, 5f);
         return 60;
     }
