@@ -161,11 +161,11 @@ public final class SpiritAvatar {
             // Edge width peaks at 0.78 for the middle rows: i = 1 and 2 give 0.75, i = 0 and 3
             // give 0.69, i = 4 gives 0.63.
             double edge = 0.78 - Math.abs(i - 1.5) * 0.06;
-            Vec3 left  = point(base, right, fwd, scale, 0, h, -0.35);
+            Vec3 spine = point(base, right, fwd, scale, 0, h, -0.35);
             Vec3 lLeft = point(base, right, fwd, scale, -edge, h, 0.05);
             Vec3 rRight = point(base, right, fwd, scale, edge, h, 0.05);
-            Fx.line(level, sec, left, lLeft, 4);
-            Fx.line(level, sec, left, rRight, 4);
+            Fx.line(level, sec, spine, lLeft, 4);
+            Fx.line(level, sec, spine, rRight, 4);
         }
 
         // Stage 1 also shows arm-like strokes from the shoulders reaching forward.
