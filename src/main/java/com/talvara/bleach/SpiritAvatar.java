@@ -198,9 +198,9 @@ public final class SpiritAvatar {
         if (s >= 3) {
             // Legs.
             for (int side = -1; side <= 1; side += 2) {
-                Vec3 hip = point(base, right, fwd, scale, side * 0.3, 0.0, 0.0);
-                Vec3 foot = point(base, right, fwd, scale, side * 0.35, 1.0, 0.0);
-                Fx.line(level, pri, hip, foot, 5);
+                Vec3 foot = point(base, right, fwd, scale, side * 0.3, 0.0, 0.0);
+                Vec3 hip = point(base, right, fwd, scale, side * 0.35, 1.0, 0.0);
+                Fx.line(level, pri, foot, hip, 5);
             }
             // Spinning ring high above the head.
             Fx.ring(level, sec, point(base, right, fwd, scale, 0, 3.5, -0.1), 0.7 * scale, 16, player.f_19797_ * 0.1);
