@@ -205,12 +205,12 @@ public final class SpiritAvatar {
             // Spinning ring high above the head.
             Fx.ring(level, sec, point(base, right, fwd, scale, 0, 3.5, -0.1), 0.7 * scale, 16, player.f_19797_ * 0.1);
             // Right hand held forward.
-            Vec3 shoulder = point(base, right, fwd, scale, 0.8, 1.05, 1.25);
+            Vec3 hand = point(base, right, fwd, scale, 0.8, 1.05, 1.25);
             // Race 2 and race 0 share the talon branch.
             if (race == 3) {
                 // Quincy: bow held out.
                 Vec3 bowTip = point(base, right, fwd, scale, 0.8, 4.2, 1.9);
-                Fx.line(level, pri, shoulder, bowTip, 14);
+                Fx.line(level, pri, hand, bowTip, 14);
                 Fx.line(level, sec, point(base, right, fwd, scale, 0.4, 1.9, 1.35),
                         point(base, right, fwd, scale, 1.2, 1.9, 1.35), 6);
             } else if (race == 1) {
