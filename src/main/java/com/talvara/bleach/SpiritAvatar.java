@@ -215,12 +215,12 @@ public final class SpiritAvatar {
                         point(base, right, fwd, scale, 1.2, 1.9, 1.35), 6);
             } else if (race == 1) {
                 // Shinigami: zanpakutō thrust forward.
-                Vec3 hif = point(base, right, fwd, scale, -0.8, 1.9, 1.25);
+                Vec3 high = point(base, right, fwd, scale, -0.8, 1.9, 1.25);
                 Vec3 mid = point(base, right, fwd, scale, -1.3, 1.05, 1.35);
                 Vec3 lo  = point(base, right, fwd, scale, -0.8, 0.2, 1.25);
-                Fx.line(level, pri, hif, mid, 7);
+                Fx.line(level, pri, high, mid, 7);
                 Fx.line(level, pri, mid, lo, 7);
-                Fx.line(level, sec, hif, lo, 10);
+                Fx.line(level, sec, high, lo, 10);
                 Fx.line(level, sec, point(base, right, fwd, scale, -0.8, 1.05, 1.0),
                         point(base, right, fwd, scale, -0.8, 1.05, 3.2), 10);
             } else {
