@@ -305,12 +305,12 @@ public class BleachAbilityItem extends Item {
             Fx.p(sl, ParticleTypes.f_123810_, at.m_82520_(0, 1.0, 0), 2 + (int) (c * 6), 0.5 + c * 0.5, 0.02);
         }
         if (held == 10 || held == 20) Fx.snd(sl, at, SoundEvents.f_144243_, 1f, 0.8f + c);
-        boolean heiho = this == TalvaraBleachMod.KIDO_STAFF.get(); // Kido staff incantation
+        boolean kidoStaff = this == TalvaraBleachMod.KIDO_STAFF.get(); // Kido staff incantation
         if (held == FULL_CHARGE) {
             Fx.snd(sl, at, SoundEvents.f_11736_, 1f, 1.6f);
             TalvaraBleachNetwork.shake(sp, 6, 0.5f);
         }
-        if (heiho && (held == 8 || held == 16 || held == 24 || held == FULL_CHARGE)) {
+        if (kidoStaff && (held == 8 || held == 16 || held == 24 || held == FULL_CHARGE)) {
             sp.m_5661_(Component.m_237113_(held == 8 ? "§5✦ Scattered ash, heed the call of the void..."
                     : held == 16 ? "§5✦ Bind the wandering sky, break the sleeping earth..."
                     : held == 24 ? "§5✦ Let my name pierce the hollow dark..."
