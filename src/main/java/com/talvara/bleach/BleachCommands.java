@@ -38,7 +38,7 @@ public final class BleachCommands {
                     return 1;
                 }))
                 .then(Commands.m_82127_("level")
-                        .then(Commands.m_82129_("n", IntegerArgumentType.integer(1, 30)).executes(c -> {
+                        .then(Commands.m_82129_("n", IntegerArgumentType.integer(1, SpiritData.MAX_LEVEL)).executes(c -> {
                             ServerPlayer p = c.getSource().m_81375_();
                             int n = IntegerArgumentType.getInteger(c, "n");
                             p.getPersistentData().m_128405_("bruddableach_level", n);
