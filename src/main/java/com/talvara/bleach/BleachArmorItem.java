@@ -162,7 +162,6 @@ public class BleachArmorItem extends ArmorItem {
 
         // Pieces with reiatsu slowly restore Reiatsu.
         if (kind.reiatsu && player.f_19797_ % 200 == 0) {
-            player.getPersistentData();
             SpiritData.setEnergy(player, SpiritData.energy(player) + 1);
         }
 
