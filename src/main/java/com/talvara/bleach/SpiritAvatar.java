@@ -161,11 +161,11 @@ public final class SpiritAvatar {
             // Edge width peaks at 0.78 for the middle rows: i = 1 and 2 give 0.75, i = 0 and 3
             // give 0.69, i = 4 gives 0.63.
             double edge = 0.78 - Math.abs(i - 1.5) * 0.06;
-            Vec3 left  = point(base, right, fwd, scale, 0, h, -0.35);
+            Vec3 spine = point(base, right, fwd, scale, 0, h, -0.35);
             Vec3 lLeft = point(base, right, fwd, scale, -edge, h, 0.05);
             Vec3 rRight = point(base, right, fwd, scale, edge, h, 0.05);
-            Fx.line(level, sec, left, lLeft, 4);
-            Fx.line(level, sec, left, rRight, 4);
+            Fx.line(level, sec, spine, lLeft, 4);
+            Fx.line(level, sec, spine, rRight, 4);
         }
 
         // Stage 1 also shows arm-like strokes from the shoulders reaching forward.
@@ -198,29 +198,29 @@ public final class SpiritAvatar {
         if (s >= 3) {
             // Legs.
             for (int side = -1; side <= 1; side += 2) {
-                Vec3 hip = point(base, right, fwd, scale, side * 0.3, 0.0, 0.0);
-                Vec3 foot = point(base, right, fwd, scale, side * 0.35, 1.0, 0.0);
-                Fx.line(level, pri, hip, foot, 5);
+                Vec3 foot = point(base, right, fwd, scale, side * 0.3, 0.0, 0.0);
+                Vec3 hip = point(base, right, fwd, scale, side * 0.35, 1.0, 0.0);
+                Fx.line(level, pri, foot, hip, 5);
             }
             // Spinning ring high above the head.
             Fx.ring(level, sec, point(base, right, fwd, scale, 0, 3.5, -0.1), 0.7 * scale, 16, player.f_19797_ * 0.1);
             // Right hand held forward.
-            Vec3 shoulder = point(base, right, fwd, scale, 0.8, 1.05, 1.25);
+            Vec3 hand = point(base, right, fwd, scale, 0.8, 1.05, 1.25);
             // Race 2 and race 0 share the talon branch.
             if (race == 3) {
                 // Quincy: bow held out.
                 Vec3 bowTip = point(base, right, fwd, scale, 0.8, 4.2, 1.9);
-                Fx.line(level, pri, shoulder, bowTip, 14);
+                Fx.line(level, pri, hand, bowTip, 14);
                 Fx.line(level, sec, point(base, right, fwd, scale, 0.4, 1.9, 1.35),
                         point(base, right, fwd, scale, 1.2, 1.9, 1.35), 6);
             } else if (race == 1) {
                 // Shinigami: zanpakutō thrust forward.
-                Vec3 hif = point(base, right, fwd, scale, -0.8, 1.9, 1.25);
+                Vec3 high = point(base, right, fwd, scale, -0.8, 1.9, 1.25);
                 Vec3 mid = point(base, right, fwd, scale, -1.3, 1.05, 1.35);
                 Vec3 lo  = point(base, right, fwd, scale, -0.8, 0.2, 1.25);
-                Fx.line(level, pri, hif, mid, 7);
+                Fx.line(level, pri, high, mid, 7);
                 Fx.line(level, pri, mid, lo, 7);
-                Fx.line(level, sec, hif, lo, 10);
+                Fx.line(level, sec, high, lo, 10);
                 Fx.line(level, sec, point(base, right, fwd, scale, -0.8, 1.05, 1.0),
                         point(base, right, fwd, scale, -0.8, 1.05, 3.2), 10);
             } else {
