@@ -33,7 +33,7 @@ import net.minecraftforge.registries.RegistryObject;
 @Mod(TalvaraBleachMod.MOD_ID)
 public class TalvaraBleachMod {
     /**
-     * This string is repeated literally in the tab title key at line 140
+     * This string is repeated literally in the tab title key of BLEACH_TAB
      * ("itemGroup.bruddableach..."). Changing MOD_ID means changing that key and the matching
      * language entry too.
      */
@@ -86,7 +86,7 @@ public class TalvaraBleachMod {
     }
 
     /**
-     * Static finals initialise in textual order. ITEMS, ENTITIES and TABS at lines 42-44 must come
+     * Static finals initialise in textual order. ITEMS, ENTITIES and TABS above must come
      * before any field that calls register on them, or class initialisation fails with a
      * NullPointerException. Keep new registries above the entries that use them.
      */
@@ -102,7 +102,7 @@ public class TalvaraBleachMod {
     public static final RegistryObject<EntityType<ZanpakutoSpiritEntity>> ZANPAKUTO_SPIRIT = ENTITIES.register("zanpakuto_spirit", () -> EntityType.Builder.m_20704_(ZanpakutoSpiritEntity::new, MobCategory.MONSTER).m_20699_(0.6f, 1.95f).m_20712_("zanpakuto_spirit"));
     /**
      * The projectile is the only MISC entity with extra numeric builder settings, 64 and 1.
-     * ABILITY at line 136 uses 10 and 1 in the same two calls.
+     * ABILITY further down uses 10 and 1 in the same two calls.
      */
     public static final RegistryObject<EntityType<SpellProjectileEntity>> SPELL_PROJECTILE = ENTITIES.register("spell_projectile", () -> EntityType.Builder.m_20704_(SpellProjectileEntity::new, MobCategory.MISC).m_20699_(0.5f, 0.5f).m_20702_(64).m_20717_(1).m_20712_("spell_projectile"));
 
@@ -159,7 +159,7 @@ public class TalvaraBleachMod {
     public static final RegistryObject<Item> ARRANCAR_BOOTS = ITEMS.register("arrancar_boots", () -> new BleachArmorItem(BleachArmorItem.Kind.ARRANCAR_BOOTS, new Item.Properties()));
 
     /**
-     * Consumable stack of up to 16 with two powers and an empty third slot. SOUL_CANDY at line 124
+     * Consumable stack of up to 16 with two powers and an empty third slot. SOUL_CANDY further down
      * follows the same pattern with one power.
      */
     public static final RegistryObject<Item> GINTO_TUBE = ITEMS.register("ginto_tube", () -> new BleachAbilityItem(new Item.Properties().m_41487_(16), Powers.SHAKKAHO, Powers.RIKUJOKORO, null).consumable());
@@ -171,12 +171,12 @@ public class TalvaraBleachMod {
     public static final RegistryObject<Item> BANKAI_SEAL = ITEMS.register("bankai_seal", () -> new BleachAbilityItem(new Item.Properties().m_41487_(1).m_41503_(12), Powers.BANKAI, null, null));
     public static final RegistryObject<Item> KIDO_CHARM = ITEMS.register("kido_charm", () -> new BleachAbilityItem(new Item.Properties().m_41487_(1), Powers.HEALING_LIGHT, null, null));
     /**
-     * Only durability is set here, with no stack limit, like KIDO_STAFF at line 126.
+     * Only durability is set here, with no stack limit, like KIDO_STAFF further down.
      */
     public static final RegistryObject<Item> SHUNPO_SANDALS = ITEMS.register("shunpo_sandals", () -> new BleachAbilityItem(new Item.Properties().m_41503_(500), Powers.SHUNPO, Powers.SHUNKO, null));
     public static final RegistryObject<Item> REIATSU_CRYSTAL = ITEMS.register("reiatsu_crystal", () -> new Item(new Item.Properties()));
     /**
-     * Single stack with 256 durability. It is still registered, but line 144 keeps it out of the
+     * Single stack with 256 durability. It is still registered, but BLEACH_TAB's item list keeps it out of the
      * creative tab.
      */
     public static final RegistryObject<Item> HOLLOW_MASK = ITEMS.register("hollow_mask", () -> new HollowMaskItem(new Item.Properties().m_41487_(1).m_41503_(256)));
